@@ -1,0 +1,7 @@
+package com.community.app.utils;
+
+public enum FileType {
+
+    IMAGE, BINARY;
+
+}
