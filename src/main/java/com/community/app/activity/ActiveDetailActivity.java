@@ -367,7 +367,7 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
         // The request sends the target state, the opposite of the current one. Local state and
         // count change only in onSuccess, so a failed call leaves the icon and number as they
         // were.
-        HttpUtils.perfectPost(user_id, activeBean.getActive_id(), !activeBean.isIs_perfected(), new OnGetDataCallback<Void>() {
+        HttpUtils.perfectActive(user_id, activeBean.getActive_id(), !activeBean.isIs_perfected(), new OnGetDataCallback<Void>() {
             @Override
             public void onSuccess(Void... data) {
                 activeBean.setIs_perfected(!activeBean.isIs_perfected());

@@ -301,7 +301,7 @@ public class PostDetailActivity extends AppCompatActivity implements
         // Sends the opposite of the current state. The local flag, icon and count change only on
         // success, so a failed request leaves the screen as it was. For example, not liked with 5
         // likes becomes liked with 6.
-        HttpUtils.perfectActive(user_id, postBean.getPost_id(),
+        HttpUtils.perfectPost(user_id, postBean.getPost_id(),
                 !postBean.isIs_perfected(), new OnGetDataCallback<Void>() {
 
                     @Override

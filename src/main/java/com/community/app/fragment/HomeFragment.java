@@ -2,7 +2,9 @@ package com.community.app.fragment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -102,7 +104,24 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             initView(contentView);
             resetVillage();
         }
+        // A pushed notice reloads the two notice lines while the view lives.
+        noticeReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                getNoticeList();
+            }
+        };
+        getActivity().registerReceiver(noticeReceiver, new IntentFilter(ACTION_REFRESH_NOTICE));
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (noticeReceiver != null) {
+            getActivity().unregisterReceiver(noticeReceiver);
+            noticeReceiver = null;
+        }
     }
 
     @Override

@@ -44,7 +44,7 @@ public class HttpUtils {
 
     private static String TAG = "httputils";
 
-    private static final String base_url = "http://203.0.113.1/";
+    private static final String base_url = System.getProperty("community.base_url", "http://203.0.113.1/");
     private static final String base_url1 = base_url + "app.do";
     private static final String base_url2 = base_url + "appWithFile.do";
     private static final String base_url3 = base_url + "appWithFiles.do";
