@@ -27,4 +27,16 @@ public class StartTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void storedUserWithVillageOpensMain() {
+        AppTestSupport.signIn("起步", 1);
+        com.community.app.utils.SharedPerferenceUtils.storeFirstLaunch(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.community.app.activity.MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(com.community.app.activity.MainActivity.class, next).setup();
+        AppTestSupport.waitFor(() -> true);
+    }
 }
