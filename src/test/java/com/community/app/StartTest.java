@@ -1,13 +1,26 @@
 package com.community.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.community.app.activity.AddUserVillageActivity;
 import com.community.app.activity.GuideActivity;
+import com.community.app.activity.LoginActivity;
+import com.community.app.activity.MainActivity;
 import com.community.app.activity.SplashActivity;
+import com.community.app.bean.UserBean;
+import com.community.app.bean.VillageBean;
+import com.community.app.utils.SharedPerferenceUtils;
+import com.community.app.utils.VillageManager;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,28 +28,86 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 1: the splash's four ways on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void firstLaunchOpensGuide() {
-        AppTestSupport.server();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(AppContext.class, RuntimeEnvironment.getApplication().getClass());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Builds the splash, lets its village load (if any) finish, plays the animation and returns the next screen. */
+    private Intent splash() {
+        List<VillageBean> before = new ArrayList<>();
+        VillageManager.getInstance().setUserVillages(before);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drops screens opened earlier in the test
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        if (SharedPerferenceUtils.getLocalUser(app) != null) {
+            AppTestSupport.waitFor(() -> VillageManager.getInstance().getVillageList() != before);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void storedUserWithVillageOpensMain() {
+    public void firstLaunchOpensGuideThenLoginAndUnknownChatUserLogsIn() {
+        AppTestSupport.server();
+        assertEquals(AppContext.class, app.getClass());
+        Intent next = splash();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        guide.findViewById(R.id.guide_start).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        // Second launch: a stored user the chat service does not know must log in again.
+        AppTestSupport.signIn("起步聊天", 1);
+        final boolean[] out = new boolean[1];
+        EMClient.getInstance().logout(true, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                out[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        AppTestSupport.waitFor(() -> out[0]);
+        assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedUserOpensMainOrAddVillage() {
         AppTestSupport.signIn("起步", 1);
-        com.community.app.utils.SharedPerferenceUtils.storeFirstLaunch(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(com.community.app.activity.MainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(com.community.app.activity.MainActivity.class, next).setup();
+        SharedPerferenceUtils.storeFirstLaunch(app);
+        Intent next = splash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
         AppTestSupport.waitFor(() -> true);
+
+        AppTestSupport.signIn("无小区");
+        assertEquals(AddUserVillageActivity.class.getName(), splash().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearingStoredUserKeepsFirstLaunchFlag() {
+        assertTrue(SharedPerferenceUtils.isFirstLaunch(app));
+        SharedPerferenceUtils.storeFirstLaunch(app);
+        UserBean user = new UserBean();
+        user.setUser_id(7);
+        user.setUser_phone("13900000007");
+        SharedPerferenceUtils.storeLocalUser(app, user);
+        assertEquals("13900000007", SharedPerferenceUtils.getLocalUser(app).getUser_phone());
+        SharedPerferenceUtils.clearLocalUser(app);
+        assertNull(SharedPerferenceUtils.getLocalUser(app));
+        assertFalse(SharedPerferenceUtils.isFirstLaunch(app));
     }
 }

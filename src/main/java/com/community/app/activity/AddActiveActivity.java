@@ -186,7 +186,7 @@ public class AddActiveActivity extends AppCompatActivity implements View.OnClick
         datePickerDialog = DatePickerDialog.newInstance(AddActiveActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
         timePickerDialog = TimePickerDialog.newInstance(AddActiveActivity.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false, false);
         // The selectable years start at the current year.
-        datePickerDialog.setYearRange(calendar.get(Calendar.YEAR), 2020);
+        datePickerDialog.setYearRange(calendar.get(Calendar.YEAR), Math.max(2020, calendar.get(Calendar.YEAR) + 1));
         datePickerDialog.setCancelable(false);
         timePickerDialog.setCancelable(false);
         datePickerDialog.show(getSupportFragmentManager(), "请选择日期");
