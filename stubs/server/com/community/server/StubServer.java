@@ -362,10 +362,10 @@ public class StubServer {
                 delete("post", p.get("post_id"));
                 return null;
             case "perfectPost":
-                flag("perfect_post", uid, p.get("perfect_to"), p.get("flag"));
+                flag("perfect_post", uid, target("post", p.get("perfect_to")).get("post_id"), p.get("flag"));
                 return null;
             case "collectPost":
-                flag("collect_post", uid, p.get("post_id"), p.get("flag"));
+                flag("collect_post", uid, target("post", p.get("post_id")).get("post_id"), p.get("flag"));
                 return null;
             case "transmitPost":
                 insert("flags", "flag_id", row("kind", "share_post", "user_id", uid, "target", n(target("post", p.get("post_id")).get("post_id")), "comment", s(p.get("comment"))));
@@ -415,10 +415,10 @@ public class StubServer {
                 t("applies").removeIf(ap -> eq(ap.get("apply_active"), p.get("active_id")));
                 return null;
             case "perfectActive":
-                flag("perfect_active", uid, p.get("perfect_to"), p.get("flag"));
+                flag("perfect_active", uid, target("active", p.get("perfect_to")).get("active_id"), p.get("flag"));
                 return null;
             case "collectActive":
-                flag("collect_active", uid, p.get("active_id"), p.get("flag"));
+                flag("collect_active", uid, target("active", p.get("active_id")).get("active_id"), p.get("flag"));
                 return null;
             case "transmitActive":
                 insert("flags", "flag_id", row("kind", "share_active", "user_id", uid, "target", n(target("active", p.get("active_id")).get("active_id")), "comment", s(p.get("comment"))));

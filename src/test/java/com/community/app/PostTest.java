@@ -124,6 +124,8 @@ public class PostTest {
         row(detail, R.id.post_detail_common, 1, "我来帮忙").findViewById(R.id.reply_perfect).performClick();
         int postId = open.intent.getIntExtra("post_id", -1);
         AppTestSupport.waitFor(() -> AppTestSupport.<List<ReplyBean>>await(cb -> HttpUtils.getPostComments(me.getUser_id(), postId, 0, cb)).get(0).isIs_perfect());
+        PostBean liked = AppTestSupport.await(cb -> HttpUtils.getPostDetail(me.getUser_id(), postId, cb));
+        assertTrue(liked.isIs_perfected() && liked.isIs_collected());
 
         detail.findViewById(R.id.toolbar_back).performClick();
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
