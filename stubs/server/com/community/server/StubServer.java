@@ -92,6 +92,12 @@ public class StubServer {
         return codes.get(phone);
     }
 
+    /** A copy of the last row stored in that table (reports, suggestions, phone_errs, village_applies...), or null. */
+    public synchronized Map<String, Object> lastRow(String table) {
+        List<Map<String, Object>> rows = t(table);
+        return rows.isEmpty() ? null : new HashMap<>(rows.get(rows.size() - 1));
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server at " + server.baseUrl());

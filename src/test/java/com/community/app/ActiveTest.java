@@ -28,6 +28,7 @@ import com.community.app.activity.ReplyActivity;
 import com.community.app.activity.SelectCityActivity;
 import com.community.app.activity.SelectProvinceActivity;
 import com.community.app.adapter.fragment.ActiveFragmentAdapter;
+import com.community.app.bean.ActiveApply;
 import com.community.app.bean.ActiveBean;
 import com.community.app.bean.UserBean;
 import com.community.app.fragment.child.ActiveListFragment;
@@ -288,7 +289,7 @@ public class ActiveTest {
         reply(detail, "一起来", "已转发");
         ActiveBean bean = AppTestSupport.await(cb -> HttpUtils.getActiveDetail(reader.getUser_id(), id, cb));
         assertEquals(1, bean.getShare_num());
-        assertTrue(bean.isIs_perfected() && bean.isIs_collected());
+        assertTrue(bean.isIs_perfected() && bean.isIs_collected() && bean.isIs_shared());
     }
 
     @Test
@@ -308,6 +309,8 @@ public class ActiveTest {
         form.findViewById(R.id.apply_submit).performClick();
         AppTestSupport.waitFor(form::isFinishing);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        ActiveApply sent = AppTestSupport.<List<ActiveApply>>await(cb -> HttpUtils.getApplyList(id, cb)).get(0);
+        assertEquals("王五 13700000000", sent.getApply_name() + " " + sent.getApply_phone());
         shadowOf(detail).receiveResult(started[0], shadowOf(form).getResultCode(), null);
         assertEquals("取消报名", apply.getText().toString());
 

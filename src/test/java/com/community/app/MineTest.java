@@ -60,6 +60,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
@@ -233,6 +234,9 @@ public class MineTest {
         suggest.findViewById(R.id.suggestion_submit).performClick();
         waitFor(suggest::isFinishing);
         assertEquals("感谢您的意见", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = AppTestSupport.server().lastRow("suggestions");
+        assertEquals("希望增加停车位", sent.get("suggestion_content"));
+        assertEquals(user.getUser_id(), ((Number) sent.get("user_id")).intValue());
     }
 
     @Test

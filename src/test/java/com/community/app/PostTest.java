@@ -48,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
@@ -133,6 +134,9 @@ public class PostTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.common_perfect)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.common_collect)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.common_reply)).getText().toString());
+        row.findViewById(R.id.common_perfect).performClick();
+        AppTestSupport.waitFor(() -> "0".equals(((TextView) row(main, R.id.fragment_post_list, 0, null).findViewById(R.id.common_perfect)).getText().toString()));
+        assertFalse(AppTestSupport.<PostBean>await(cb -> HttpUtils.getPostDetail(me.getUser_id(), postId, cb)).isIs_perfected());
     }
 
     /** Job 11: a row's picture opens ImageScaleActivity, which saves it to DCIM; the detail's share goes out. */
@@ -180,6 +184,11 @@ public class PostTest {
         reporting.findViewById(R.id.report_submit).performClick();
         AppTestSupport.waitFor(reporting::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = AppTestSupport.server().lastRow("reports");
+        assertEquals("广告", sent.get("cause"));
+        assertEquals(AppTestSupport.<List<PostBean>>await(cb -> HttpUtils.getPostList(me.getUser_id(), 2, 0, cb)).get(0).getPost_id(),
+                ((Number) sent.get("post_id")).intValue());
+        assertEquals(me.getUser_id(), ((Number) sent.get("user_id")).intValue());
 
         openFromPopup(main, R.id.post_more, R.id.more_add_contacts);
         assertEquals("好友添加请求已发送 ", ShadowToast.getTextOfLatestToast());
@@ -259,6 +268,8 @@ public class PostTest {
             detail.findViewById(R.id.common_collect).performClick();
             AppTestSupport.waitFor(() -> text(detail, R.id.common_collect).equals(count));
         }
+        PostBean undone = AppTestSupport.await(cb -> HttpUtils.getPostDetail(me.getUser_id(), postId, cb));
+        assertFalse(undone.isIs_perfected() || undone.isIs_collected());
         ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, new Intent().putExtra("post_id", postId)).setup().get();
         reply.findViewById(R.id.reply_submit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());

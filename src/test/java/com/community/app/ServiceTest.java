@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
@@ -107,7 +108,7 @@ public class ServiceTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.waitFor(() -> "请登陆后继续操作".equals(ShadowToast.getTextOfLatestToast()));
 
-        AppTestSupport.signIn("报错号");
+        int user = AppTestSupport.signIn("报错号").getUser_id();
         ShadowToast.reset();
         phoneRow(detail, 0, R.id.apply_err).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,5 +119,8 @@ public class ServiceTest {
         phoneRow(detail, 0, R.id.apply_err).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.waitFor(() -> "已经反馈到服务器  感谢您的支持".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> sent = AppTestSupport.server().lastRow("phone_errs");
+        assertEquals(phones.get(0).getPhone_id(), ((Number) sent.get("phone_id")).intValue());
+        assertEquals(user, ((Number) sent.get("user_id")).intValue());
     }
 }

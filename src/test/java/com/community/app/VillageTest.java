@@ -78,7 +78,7 @@ public class VillageTest {
     /** Job 6: area through the province / city / area chain, then name and address are submitted. */
     @Test
     public void applyForMissingVillage() {
-        AppTestSupport.signIn("申请");
+        int user = AppTestSupport.signIn("申请").getUser_id();
         AddUserVillageActivity add = Robolectric.buildActivity(AddUserVillageActivity.class).setup().get();
         add.findViewById(R.id.add_user_village_add).performClick();
         Intent next = shadowOf(add).getNextStartedActivity();
@@ -93,6 +93,9 @@ public class VillageTest {
         apply.findViewById(R.id.village_submit).performClick();
         AppTestSupport.waitFor(apply::isFinishing);
         assertEquals("已经成功提交 请耐心等待审核", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = AppTestSupport.server().lastRow("village_applies");
+        assertEquals(Arrays.asList("新建小区", "北京市海淀区新建路1号", 2, user), Arrays.asList(sent.get("village_name"),
+                sent.get("village_address"), ((Number) sent.get("area_id")).intValue(), ((Number) sent.get("user_id")).intValue()));
     }
 
     /** Job 7: the user's villages listed, one deleted after confirming, one added through the add screen. */
