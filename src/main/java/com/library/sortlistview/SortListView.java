@@ -71,7 +71,7 @@ public class SortListView extends LinearLayout {
 	}
 
 	public void setDataSource(List<?> list) {
-		dataSource = new ArrayList<Object>(list);
+		dataSource = list == null ? new ArrayList<Object>() : new ArrayList<Object>(list);
 		final Collator collator = Collator.getInstance(Locale.CHINA);
 		Collections.sort(dataSource, new Comparator<Object>() {
 			@Override

@@ -290,6 +290,7 @@ public class ActiveTest {
         ActiveBean bean = AppTestSupport.await(cb -> HttpUtils.getActiveDetail(reader.getUser_id(), id, cb));
         assertEquals(1, bean.getShare_num());
         assertTrue(bean.isIs_perfected() && bean.isIs_collected() && bean.isIs_shared());
+        assertEquals("报名", text(detail, R.id.apply_send));
     }
 
     @Test

@@ -223,7 +223,7 @@ public class MineTest {
         UserBean user = signIn("提建议", 1);
         MainActivity main = mineTab(user);
         main.findViewById(R.id.about_us).performClick();
-        assertEquals("版本 1.0", text(next(main, AboutActivity.class), R.id.about_version));
+        assertEquals("版本 1.0.3", text(next(main, AboutActivity.class), R.id.about_version));
 
         main.findViewById(R.id.add_suggestion).performClick();
         AddSuggestionActivity suggest = next(main, AddSuggestionActivity.class);

@@ -40,10 +40,24 @@ public class StartTest {
 
     /** Builds the splash, lets its village load (if any) finish, plays the animation and returns the next screen. */
     private Intent splash() {
+        return splash(false);
+    }
+
+    /** As splash(), or, when late, with the village load answered only after the animation has ended. */
+    private Intent splash(boolean late) {
         List<VillageBean> before = new ArrayList<>();
         VillageManager.getInstance().setUserVillages(before);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drops screens opened earlier in the test
+        }
+        if (late) {
+            synchronized (AppTestSupport.server()) { // the server answers no request until this block ends
+                Robolectric.buildActivity(SplashActivity.class).setup();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertNull(shadowOf(app).peekNextStartedActivity());
+            }
+            AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            return shadowOf(app).getNextStartedActivity();
         }
         Robolectric.buildActivity(SplashActivity.class).setup();
         if (SharedPerferenceUtils.getLocalUser(app) != null) {
@@ -82,6 +96,7 @@ public class StartTest {
         });
         AppTestSupport.waitFor(() -> out[0]);
         assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), splash(true).getComponent().getClassName());
     }
 
     @Test

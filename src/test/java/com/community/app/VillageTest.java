@@ -124,7 +124,7 @@ public class VillageTest {
         AppTestSupport.waitFor(() -> names(list).equals(Arrays.asList("望京花园", "海岸小区")));
     }
 
-    /** Without a location setting the fix fails; with one, province, city and area are filled and searched. */
+    /** Without a location setting the fix fails and the city picker opens empty; with one, province, city and area are filled and searched. */
     @Test
     public void locationFillsPlaceOrFails() {
         AppTestSupport.signIn("定位");
@@ -132,6 +132,11 @@ public class VillageTest {
         AppTestSupport.waitFor(() -> true);
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(none, R.id.add_user_village_province));
+        none.findViewById(R.id.add_user_village_city).performClick();
+        Activity picker = Robolectric.buildActivity(ObjSortListActivity.class,
+                shadowOf(none).getNextStartedActivityForResult().intent).setup().get();
+        ListView rows = picker.findViewById(R.id.sortListView).findViewById(com.example.sortlistview.R.id.country_lvcountry);
+        assertEquals(0, rows.getAdapter().getCount());
 
         System.setProperty("community.location.city", "广州市");
         System.setProperty("community.location.adcode", "440106");

@@ -269,9 +269,8 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
                 intent.putExtra("reply_type", 5);
                 intent.putExtra("active_id", active_id);
                 intent.putExtra("user_id", user_id);
-                // Launched with request code 2, the same code onActivityResult treats as a
-                // finished sign-up.
-                startActivityForResult(intent, 2);
+                // Request code 3: onActivityResult takes no action on a finished forward.
+                startActivityForResult(intent, 3);
                 break;
             case R.id.common_reply:
                 Intent intent2 = new Intent(getApplicationContext(), ReplyActivity.class);

@@ -229,7 +229,7 @@ public class AddUserVillageActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.add_user_village_city:
-                // mCurCityList stays null until a city list has arrived, and it is passed as is.
+                // mCurCityList stays null until a city list has arrived; the picker then opens empty.
                 intent.putExtra("data", mCurCityList);
                 startActivityForResult(intent, REQUEST_CODE_CITY);
                 break;

@@ -34,19 +34,13 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
     private boolean empty;
 
     /**
-     * Runs only when the village load finishes after the animation has already ended; empty picks
-     * between adding a village and the main screen.
+     * Runs only when the village load finishes after the animation has already ended; it takes
+     * the same decision as onAnimationEnd.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (empty) {//没有小区 去添加小区
-                startActivity(new Intent(context, AddUserVillageActivity.class));
-                finish();
-            } else {
-                startActivity(new Intent(context, MainActivity.class));
-                finish();
-            }
+            onAnimationEnd(null);
         }
     };
 
@@ -81,7 +75,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
                             }
 
                             // If the animation already ended, onAnimationEnd saw dataLoaded false
-                            // and did nothing, so navigation continues from here.
+                            // and did nothing, so the handler runs it again now.
                             if (animLoaded) {
                                 handler.sendEmptyMessage(0);
                             }
