@@ -45,8 +45,17 @@ public class VideoRecordTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** The recorder's demo host (started by an explicit intent) shows the recorder and reports a short press. */
+    @Test
+    public void demoHostShowsRecorderAndRefusesShortPress() {
+        Activity demo = Robolectric.buildActivity(com.library.video.MainActivity.class).setup().get();
+        assertTrue(demo.findViewById(R.id.movieRecorderView) instanceof MovieRecorderView);
+        hold(demo, Duration.ofMillis(300));
+        assertEquals("按键时间太短", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The surface comes up (the camera opens), then the view is pressed for that long. */
-    private static void hold(VideoRecordAtivity screen, Duration time) {
+    private static void hold(Activity screen, Duration time) {
         MovieRecorderView recorder = screen.findViewById(R.id.movieRecorderView);
         SurfaceView surface = (SurfaceView) recorder.getChildAt(0);
         for (android.view.SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
