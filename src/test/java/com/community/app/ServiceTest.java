@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +34,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
-    private static Activity openServiceTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static Activity openServiceTab(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
         main.findViewById(R.id.activity_main_icon_service).performClick();
         AppTestSupport.waitFor(() -> grid(main).getAdapter() != null);
         return main;
@@ -62,7 +63,7 @@ public class ServiceTest {
     @Test
     public void serviceTabOpensVillageAndFixedServicePhones() {
         AppTestSupport.signIn("服务", 1);
-        Activity main = openServiceTab();
+        Activity main = openServiceTab(Robolectric.buildActivity(MainActivity.class).setup());
         RecyclerView grid = grid(main);
         assertEquals(2, grid.getAdapter().getItemCount());
 
@@ -78,10 +79,12 @@ public class ServiceTest {
         assertEquals("010-85550101", phoneRow(cleaning, 0, R.id.apply_phone).getText().toString());
     }
 
+    /** The village picked with 搜索小区 stays selected through the resume that follows, and its services show. */
     @Test
     public void anotherVillageLoadsItsServices() {
         AppTestSupport.signIn("换小区", 1);
-        Activity main = openServiceTab();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = openServiceTab(controller);
         main.findViewById(R.id.village_search).performClick();
         Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(AddUserVillageActivity.class.getName(), search.getComponent().getClassName());
@@ -90,9 +93,12 @@ public class ServiceTest {
         VillageBean village = new VillageBean();
         village.setVillage_id(4);
         village.setVillage_name("天河花园");
+        controller.pause();
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("data", village));
+        controller.resume();
         Spinner spinner = (Spinner) main.findViewById(R.id.fragment_service_village);
         AppTestSupport.waitFor(() -> grid(main).getAdapter().getItemCount() == 1);
+        assertEquals(2, spinner.getCount());
         assertEquals("天河花园", ((VillageBean) spinner.getSelectedItem()).getVillage_name());
     }
 

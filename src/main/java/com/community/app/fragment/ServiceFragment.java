@@ -59,6 +59,9 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemSelec
 
     private int village_id;
 
+    /** Set when 搜索小区 hands a village back, so the resume that follows keeps it selected. */
+    private boolean villagePicked;
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -81,8 +84,9 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemSelec
         // so calls made before the view exists do nothing.
         if (villageListAdapter != null) {
             villageListAdapter.clear();
-            // The list is rebuilt from VillageManager on every resume. An entry added in
-            // onActivityResult survives only if VillageManager also holds it.
+            // The list is rebuilt from VillageManager on each resume and tab switch, except the
+            // resume right after a pick with 搜索小区; an entry added in onActivityResult stays
+            // until then unless VillageManager also holds it.
             villageListAdapter.addAll(VillageManager.getInstance().getVillageList());
             villageListAdapter.notifyDataSetChanged();
 
@@ -108,7 +112,10 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemSelec
     @Override
     public void onResume() {
         super.onResume();
-        resetVillage();
+        if (!villagePicked) {
+            resetVillage();
+        }
+        villagePicked = false;
     }
 
     @Override
@@ -208,8 +215,9 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemSelec
             villageListAdapter.add(bean);
             villageListAdapter.notifyDataSetChanged();
             // Selects the newly appended entry. When the position changes, onItemSelected fires
-            // and loads that village's services.
+            // and loads that village's services; the resume that follows leaves the spinner as is.
             mSpinner.setSelection(villageListAdapter.getCount() - 1);
+            villagePicked = true;
         }
     }
 
