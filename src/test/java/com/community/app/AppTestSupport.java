@@ -15,10 +15,18 @@ import com.hyphenate.chat.EMClient;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
@@ -128,6 +136,30 @@ public final class AppTestSupport {
             throw new IllegalStateException(e);
         }
         return file;
+    }
+
+    /**
+     * Serves one download on 127.0.0.1 and returns its URL: announces length bytes, sends head,
+     * waits for the gate, then sends tail and closes the connection.
+     */
+    public static String download(int length, String head, CountDownLatch gate, String tail) throws IOException {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket l = listener; Socket client = l.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                while (!request.readLine().isEmpty()) {
+                    // the request's header lines
+                }
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + length + "\r\n\r\n" + head).getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                gate.await();
+                out.write(tail.getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return "http://127.0.0.1:" + listener.getLocalPort() + "/yzzs.apk";
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -43,6 +43,7 @@ import com.community.app.bean.ActiveBean;
 import com.community.app.bean.PostBean;
 import com.community.app.bean.UserBean;
 import com.community.app.http.HttpUtils;
+import com.community.app.utils.DownloadAsyncTask;
 import com.community.app.utils.SharedPerferenceUtils;
 import com.community.app.utils.VillageManager;
 import com.hyphenate.chat.EMClient;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -251,10 +253,24 @@ public class MineTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progress.isShowing());
-        File apk = new File(Environment.getExternalStorageDirectory(), "yzzs.apk");
+        File apk = new File(main.getFilesDir(), "yzzs.apk");
         assertEquals("stand-in package 1.0.4", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         // the progress thread's last report, after which it ends
         waitFor(() -> "100%".equals(((TextView) progress.findViewById(R.id.update_gress)).getText().toString()));
+    }
+
+    @Test
+    public void appUpdateFailsWhenCutShortOrCancelled() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        new DownloadAsyncTask(about).execute(AppTestSupport.download(40, "part", new CountDownLatch(0), ""));
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        CountDownLatch gate = new CountDownLatch(1);
+        new DownloadAsyncTask(about).execute(AppTestSupport.download(8, "part", gate, "rest"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_cancel).performClick();
+        assertEquals("取消更新", ShadowToast.getTextOfLatestToast());
+        gate.countDown();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- rules ----

@@ -2,6 +2,7 @@ package com.community.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -88,9 +92,10 @@ public class NoticeTest {
     @Test
     public void updateServiceDownloadsAndOffersTheInstall() throws Exception {
         String url = AppTestSupport.server().baseUrl() + "files/community-4.apk";
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "yzzs.apk");
+        signedLikeTheApp(apk);
         Robolectric.buildService(UpdateService.class, new Intent().putExtra("url", url)).create().startCommand(0, 1);
         AppTestSupport.waitFor(() -> "更新完成".equals(updateText()));
-        File apk = new File(Environment.getExternalStorageDirectory(), "yzzs.apk");
         assertArrayEquals("stand-in package 1.0.4".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -98,12 +103,35 @@ public class NoticeTest {
     }
 
     @Test
-    public void updateServiceReportsServerAndNetworkFailures() {
+    public void updateServiceReportsFailuresAndStartsAgain() throws Exception {
         String base = AppTestSupport.server().baseUrl();
         Robolectric.buildService(UpdateService.class, new Intent().putExtra("url", base + "files/missing.apk")).create().startCommand(0, 1);
         AppTestSupport.waitFor(() -> "服务器异常 更新失败".equals(updateText()));
-        Robolectric.buildService(UpdateService.class, new Intent().putExtra("url", "http://127.0.0.1:1/x.apk")).create().startCommand(0, 1);
+        String cutShort = AppTestSupport.download(40, "part", new CountDownLatch(0), "");
+        Robolectric.buildService(UpdateService.class, new Intent().putExtra("url", cutShort)).create().startCommand(0, 1);
         AppTestSupport.waitFor(() -> "网络异常".equals(updateText()));
+        // a package not signed like the app is not offered for install
+        Robolectric.buildService(UpdateService.class, new Intent().putExtra("url", base + "files/community-4.apk")).create().startCommand(0, 1);
+        AppTestSupport.waitFor(() -> "安装包校验失败".equals(updateText()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the same service downloads again after a failure
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/x.apk")).create().startCommand(0, 1);
+        AppTestSupport.waitFor(() -> "网络异常".equals(updateText()));
+        signedLikeTheApp(new File(RuntimeEnvironment.getApplication().getFilesDir(), "yzzs.apk"));
+        service.withIntent(new Intent().putExtra("url", base + "files/community-4.apk")).startCommand(0, 2);
+        AppTestSupport.waitFor(() -> "更新完成".equals(updateText()));
+    }
+
+    /** Has the package manager read the file as this app's package, signed as the app is. */
+    private static void signedLikeTheApp(File apk) {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.signatures = new Signature[] {new Signature("0102")};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = installed.signatures;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
     }
 
     private static String updateText() {

@@ -6,13 +6,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
 import com.community.app.R;
+import com.community.app.utils.DownloadAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,8 +47,9 @@ public class UpdateService extends Service {
             builder.setOngoing(true);
 
             //点击头部通知设置为无效 避免内容变成文件下载路径
-            PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 1, new Intent(), flags);
+            PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 1, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pi);
+            isDownloading = true;//上次下载失败后重新开始
             myDownloadThread = new MyDownloadThread(intent.getStringExtra("url"));
             myDownloadThread.start();
         }
@@ -60,8 +61,8 @@ public class UpdateService extends Service {
     private static MyDownloadThread myDownloadThread;
 
     class MyDownloadThread extends Thread {
-        int total = -1;
-        int now;
+        volatile int total = -1;
+        volatile int now;
         String ul;
 
         public MyDownloadThread(String s) {
@@ -70,8 +71,10 @@ public class UpdateService extends Service {
 
         public void run() {
             try {
-                File file = new File(Environment.getExternalStorageDirectory(), "yzzs.apk");
+                //存在应用自己的目录 其他应用无法在校验后替换安装包
+                File file = new File(getFilesDir(), "yzzs.apk");
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+                file.setReadable(true, false);//安装程序需要读取
                 url = file.getAbsolutePath();
                 URL url = new URL(ul);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -93,11 +96,13 @@ public class UpdateService extends Service {
                                     msg.what = 1;
                                     handler.sendMessage(msg);
                                 }
-                                //下载完成 则发送消息到主线程 通知直接安装
-                                if (isDownloading) {
+                                //下载完成 且与本应用签名一致 则发送消息到主线程 通知直接安装
+                                if (isDownloading && DownloadAsyncTask.isSignedLikeThisApp(UpdateService.this, UpdateService.this.url)) {
                                     handler.sendEmptyMessage(3);
                                     Intent intent = getInstallNewPackageIntent(UpdateService.this.url);
                                     startActivity(intent);
+                                } else if (isDownloading) {
+                                    sendErrMsg("安装包校验失败");
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -117,7 +122,14 @@ public class UpdateService extends Service {
                         now += len;
                     }
                     raf.close();
+                    is.close();
+                    connection.disconnect();
+                    if (now != total) {
+                        sendErrMsg("网络异常");
+                        isDownloading = false;//数据未收全 终止进度线程
+                    }
                 } else {
+                    raf.close();
                     sendErrMsg("服务器异常 更新失败");
                 }
             } catch (Exception e) {
@@ -141,7 +153,7 @@ public class UpdateService extends Service {
 
     }
 
-    private boolean isDownloading= true;//是否仍在下载
+    private volatile boolean isDownloading= true;//是否仍在下载
     /**
      * 下载进度刷新、错误提示 和 下载完成后的安装通知
      */

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -25,18 +24,19 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Downloads an APK to external storage behind a non-cancelable progress dialog, then starts the
- * installer only if the file is signed like this app.
+ * Downloads an APK to the app's own files folder behind a non-cancelable progress dialog, then
+ * starts the installer only if the file is signed like this app.
  */
 public class DownloadAsyncTask extends AsyncTask<String, Integer, Void> {
 
     private Context context;
 
-    private long total = 0;
-    private long now = 0;
+    // Written by the download thread and read by the progress thread.
+    private volatile long total = 0;
+    private volatile long now = 0;
 
-    private boolean isDownloading;
-    private boolean isSuccessed = false;
+    private volatile boolean isDownloading;
+    private volatile boolean isSuccessed = false;
 
     private String file_url;
 
@@ -72,9 +72,12 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Void> {
     protected Void doInBackground(String... params) {
         String httpUrl = params[0];
         try {
-            File extDFolder = Environment.getExternalStorageDirectory();
-            File file = new File(extDFolder, "yzzs.apk");
+            // Only this app can write its files folder, so the package that passed the signature
+            // check is the one the installer reads; the installer only needs to read it.
+            File appFolder = context.getFilesDir();
+            File file = new File(appFolder, "yzzs.apk");
             RandomAccessFile apkFile = new RandomAccessFile(file, "rwd");
+            file.setReadable(true, false);
             file_url = file.getAbsolutePath();
             URL url = new URL(httpUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -101,7 +104,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Void> {
                             }
                             // A cancelled download or a signature mismatch skips the install, and
                             // the file stays on disk.
-                            if (isDownloading && isSignedLikeThisApp(file_url)) {
+                            if (isDownloading && isSignedLikeThisApp(context, file_url)) {
                                 context.startActivity(getInstallNewPackageIntent(file_url));
                             }
                         } catch (InterruptedException e) {
@@ -121,9 +124,15 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Void> {
                     now += len;
                 }
                 apkFile.close();
-                // Only reached on a 200 response; any other status leaves this false and
-                // onPostExecute reports failure.
-                isSuccessed = true;
+                is.close();
+                conn.disconnect();
+                // Only a 200 response whose every byte arrived succeeds; a cancel, a stream that
+                // ends short of Content-Length or any other status leaves this false and
+                // onPostExecute reports failure. Clearing isDownloading ends the progress thread.
+                isSuccessed = isDownloading && now == total;
+                isDownloading = isSuccessed;
+            } else {
+                apkFile.close();
             }
         } catch (Exception e) {
             isDownloading = false;
@@ -160,7 +169,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Void> {
      * True only when the archive parses, has this app's package name, and has the same set of
      * signatures as the installed app.
      */
-    private boolean isSignedLikeThisApp(String path) {
+    public static boolean isSignedLikeThisApp(Context context, String path) {
         PackageManager pm = context.getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
         if (archive == null || archive.signatures == null
