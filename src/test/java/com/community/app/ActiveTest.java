@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.community.app.activity.ActiveApplyActivity;
 import com.community.app.activity.ActiveApplyDetailActivity;
 import com.community.app.activity.ActiveDetailActivity;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTest {
@@ -291,6 +294,31 @@ public class ActiveTest {
         assertEquals(1, bean.getShare_num());
         assertTrue(bean.isIs_perfected() && bean.isIs_collected() && bean.isIs_shared());
         assertEquals("报名", text(detail, R.id.apply_send));
+    }
+
+    /** A missing activity's error is shown; like, collect and the pictures then send and open nothing. */
+    @Test
+    public void missingActivityIgnoresTaps() {
+        AppTestSupport.signIn("找活动");
+        ActiveDetailActivity detail = Robolectric.buildActivity(ActiveDetailActivity.class,
+                new Intent().putExtra("active_id", 999999)).setup().get();
+        AppTestSupport.waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+        List<Request<?>> sent = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
+        };
+        AppContext.requestQueue.addRequestEventListener(listener);
+        try {
+            detail.findViewById(R.id.common_perfect).performClick();
+            detail.findViewById(R.id.common_collect).performClick();
+            detail.findViewById(R.id.active_mainimg).performClick();
+            detail.findViewById(R.id.active_img0).performClick();
+        } finally {
+            AppContext.requestQueue.removeRequestEventListener(listener);
+        }
+        assertTrue(sent.isEmpty());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertTrue(!detail.isFinishing());
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.community.app.activity.AddPostTextImgActivity;
 import com.community.app.activity.AddPostTextVideoActivity;
 import com.community.app.activity.ImageScaleActivity;
@@ -49,6 +51,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
@@ -275,8 +278,26 @@ public class PostTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(reply.isFinishing());
 
-        Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("post_id", 999999)).setup();
+        PostDetailActivity missing = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("post_id", 999999)).setup().get();
         AppTestSupport.waitFor(() -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // Without the detail, like, collect, a pull at the list end and a reply's result send nothing.
+        List<Request<?>> sent = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
+        };
+        AppContext.requestQueue.addRequestEventListener(listener);
+        try {
+            missing.findViewById(R.id.common_perfect).performClick();
+            missing.findViewById(R.id.common_collect).performClick();
+            missing.onRefresh(null);
+            missing.findViewById(R.id.common_reply).performClick();
+            shadowOf(missing).receiveResult(shadowOf(missing).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        } finally {
+            AppContext.requestQueue.removeRequestEventListener(listener);
+        }
+        assertTrue(sent.isEmpty());
+        assertFalse(missing.isFinishing());
     }
 
     // ---- helpers ----

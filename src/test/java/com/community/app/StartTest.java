@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.community.app.activity.AddUserVillageActivity;
 import com.community.app.activity.GuideActivity;
 import com.community.app.activity.LoginActivity;
@@ -110,6 +113,23 @@ public class StartTest {
 
         AppTestSupport.signIn("无小区");
         assertEquals(AddUserVillageActivity.class.getName(), splash().getComponent().getClassName());
+
+        // Offline, the village load fails: the splash goes on to the login screen instead of staying.
+        RequestQueue online = AppContext.requestQueue;
+        AppContext.requestQueue = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        AppContext.requestQueue.start();
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            AppContext.requestQueue.stop();
+            AppContext.requestQueue = online;
+        }
     }
 
     @Test

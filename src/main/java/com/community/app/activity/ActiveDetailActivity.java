@@ -139,7 +139,10 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 // The tag set in setData is the image's index in getActive_imgs(). The URL list is
                 // built from that same list in the same order, so the viewer opens on the tapped
-                // image.
+                // image. Before the detail has arrived (or after it failed) the slots have no tag.
+                if (activeBean == null) {
+                    return;
+                }
                 int position = (int) v.getTag(R.string.key_item_position);
                 ArrayList<String> urls = new ArrayList<>();
                 List<ActiveImg> imgBeans = activeBean.getActive_imgs();
@@ -153,10 +156,14 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
         for (View view : active_imgs) {
             view.setOnClickListener(listener);
         }
-        // The cover image opens the viewer with a one-item list at position 0.
+        // The cover image opens the viewer with a one-item list at position 0, once the detail has
+        // arrived.
         active_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (activeBean == null) {
+                    return;
+                }
                 ArrayList<String> urls = new ArrayList<>();
                 urls.add(activeBean.getActive_mainimg());
                 Intent intent = new Intent(ActiveDetailActivity.this, ImageScaleActivity.class).putExtra("urls", urls).putExtra("position", 0);
@@ -365,7 +372,10 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
     private void perfect() {
         // The request sends the target state, the opposite of the current one. Local state and
         // count change only in onSuccess, so a failed call leaves the icon and number as they
-        // were.
+        // were. Nothing is sent before the detail has arrived.
+        if (activeBean == null) {
+            return;
+        }
         HttpUtils.perfectActive(user_id, activeBean.getActive_id(), !activeBean.isIs_perfected(), new OnGetDataCallback<Void>() {
             @Override
             public void onSuccess(Void... data) {
@@ -388,6 +398,9 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
      * 收藏
      */
     private void collect() {
+        if (activeBean == null) {
+            return;
+        }
         HttpUtils.collectActive(user_id, activeBean.getActive_id(), !activeBean.isIs_collected(), new OnGetDataCallback<Void>() {
             @Override
             public void onSuccess(Void... data) {

@@ -267,7 +267,8 @@ public class PostDetailActivity extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // Without the detail (not arrived yet, or failed) there is no list or count to update.
+        if (requestCode == 1 && resultCode == RESULT_OK && postBean != null) {
             // 刷新回复列表
             pagenow = 0;
             postReplyAdapter.clear();
@@ -300,7 +301,10 @@ public class PostDetailActivity extends AppCompatActivity implements
     private void perfect() {
         // Sends the opposite of the current state. The local flag, icon and count change only on
         // success, so a failed request leaves the screen as it was. For example, not liked with 5
-        // likes becomes liked with 6.
+        // likes becomes liked with 6. Before the detail has arrived there is nothing to like.
+        if (postBean == null) {
+            return;
+        }
         HttpUtils.perfectPost(user_id, postBean.getPost_id(),
                 !postBean.isIs_perfected(), new OnGetDataCallback<Void>() {
 
@@ -331,7 +335,10 @@ public class PostDetailActivity extends AppCompatActivity implements
      */
     private void collect() {
         // Same pattern as perfect(): the request asks for the opposite state, and only success
-        // flips the flag and moves the count by one.
+        // flips the flag and moves the count by one. Nothing is sent before the detail has arrived.
+        if (postBean == null) {
+            return;
+        }
         HttpUtils.collectPost(user_id, postBean.getPost_id(),
                 !postBean.isIs_collected(), new OnGetDataCallback<Void>() {
 
@@ -358,6 +365,11 @@ public class PostDetailActivity extends AppCompatActivity implements
     }
 
     private void getCommonList() {
+        // A pull before the detail has arrived (or after it failed) loads nothing and only ends.
+        if (postBean == null) {
+            common_list.onRefreshComplete();
+            return;
+        }
         HttpUtils.getPostComments(user_id, postBean.getPost_id(), pagenow,
                 new OnGetDataCallback<List<ReplyBean>>() {
 

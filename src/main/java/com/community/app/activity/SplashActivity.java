@@ -84,6 +84,9 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
                         @Override
                         public void onLoadFailure() {
                             ToastUtils.show(context, "用户信息加载失败");
+                            // As with no stored user: the login screen loads the villages again.
+                            startActivity(new Intent(context, LoginActivity.class));
+                            finish();
                         }
                     });
         } else {
