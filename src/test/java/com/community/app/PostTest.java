@@ -229,13 +229,20 @@ public class PostTest {
         assertNull(shadowOf(add).getNextStartedActivityForResult());
     }
 
-    /** A video post needs a video; a picked video is taken as well as a recorded one. */
+    /** A video post needs a video (none after backing out of the recorder); a picked video is taken as well as a recorded one. */
     @Test
     public void videoPostNeedsVideoAndTakesPicked() throws Exception {
         UserBean me = AppTestSupport.signIn("选视频", 4);
         AddPostTextVideoActivity add = Robolectric.buildActivity(AddPostTextVideoActivity.class,
                 new Intent().putExtra("user_id", me.getUser_id()).putExtra("village_id", 4)).setup().get();
         add.findViewById(R.id.add_post_submit).performClick();
+        assertEquals("拍段小视频吧~", ShadowToast.getTextOfLatestToast());
+        // Backing out of the recorder leaves no video either.
+        add.findViewById(R.id.add_video).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        add.findViewById(R.id.add_post_submit).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("拍段小视频吧~", ShadowToast.getTextOfLatestToast());
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         movies.mkdirs();

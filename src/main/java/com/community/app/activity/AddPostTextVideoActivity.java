@@ -70,12 +70,15 @@ public class AddPostTextVideoActivity extends AppCompatActivity implements View.
 
     /**
      * Request code 1 returns from the recorder, which wrote into the curViewoFile path chosen
-     * before launch. Request code 2 returns from the media picker. Any other code or result is
-     * ignored.
+     * before launch; backing out of it clears that path again, since nothing was recorded.
+     * Request code 2 returns from the media picker. Any other code or result is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK && requestCode == 1) {
+            curViewoFile = null;
+        }
         if (resultCode == RESULT_OK && requestCode == 1) {
             videoView = new VideoPlayerFragment();
             Bundle bundle = new Bundle();
