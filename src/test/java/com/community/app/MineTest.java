@@ -137,6 +137,9 @@ public class MineTest {
         shadowOf(main).receiveResult(opened, shadowOf(center).getResultCode(), null);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        // Out of the chat service, the contact list's failure is shown.
+        Robolectric.buildActivity(ContactsActivity.class).setup();
+        waitFor(() -> "未登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -46,9 +46,9 @@ public class ContactsActivity extends AppCompatActivity {
                         List<UserBean> beans = datas[0];
                         contactsMap = new HashMap<>();
                         for (UserBean bean : beans) {
-                            // Keyed by nickname, so users with the same nickname collapse to the
-                            // last one. The phone number is used as the chat user id on click.
-                            contactsMap.put(bean.getUser_nickname(), new EaseUser(bean.getUser_phone(), bean.getUser_nickname(), bean.getUser_headimg()));
+                            // Keyed by phone number, the chat user id (also used on click), so
+                            // users with the same nickname each keep their entry.
+                            contactsMap.put(bean.getUser_phone(), new EaseUser(bean.getUser_phone(), bean.getUser_nickname(), bean.getUser_headimg()));
                         }
                         contactListFragment.setContactsMap(contactsMap);
                     }
@@ -93,10 +93,16 @@ public class ContactsActivity extends AppCompatActivity {
                     emList = EMClient.getInstance().contactManager().getAllContactsFromServer();
                     // The message value is not read; any message starts the profile lookup.
                     handler.sendEmptyMessage(1);
-                } catch (HyphenateException e) {
+                } catch (final HyphenateException e) {
                     e.printStackTrace();
                     dialog.dismiss();
-                    ToastUtils.show(getApplicationContext(), e.getMessage());
+                    // A toast needs a looper, which this worker thread has not.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show(getApplicationContext(), e.getMessage());
+                        }
+                    });
 
                 }
             }
