@@ -51,7 +51,9 @@ public class NoticeTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, next(list)).setup().get();
         AppTestSupport.waitFor(() -> title(detail).equals("家政服务优惠"));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.notice_content)).getLastLoadData().data.contains("九折"));
+        // The page is handed over as it is: as loadData's URL-encoded data, "100%}" would be garbled.
+        String page = shadowOf((WebView) detail.findViewById(R.id.notice_content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("九折") && page.contains("img{width:100%}"));
     }
 
     @Test

@@ -76,9 +76,10 @@ public class NoticeDetailActivity extends AppCompatActivity
         notice_content.getSettings().setUseWideViewPort(true);
         notice_content.getSettings().setLoadWithOverviewMode(true);
         // The notice content goes into the body unchanged. The style stretches every image to full
-        // width, and the viewport meta stops user scaling.
-        notice_content.loadData("<html><head><style>img{width:100%}</style>" +
+        // width, and the viewport meta stops user scaling. The page is taken as it is, so the "%"
+        // of the style and any "%" or "#" in the content are not read as URL escapes.
+        notice_content.loadDataWithBaseURL(null, "<html><head><style>img{width:100%}</style>" +
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\">" +
-                "</head><body>" + noticeBean.getNotice_content() + "</body></html>", "text/html;charset=utf-8", "utf-8");
+                "</head><body>" + noticeBean.getNotice_content() + "</body></html>", "text/html;charset=utf-8", "utf-8", null);
     }
 }
