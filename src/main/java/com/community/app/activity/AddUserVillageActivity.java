@@ -306,7 +306,7 @@ public class AddUserVillageActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Throwable e) {
-
+                ToastUtils.show(getApplicationContext(), e.getMessage());
             }
         });
     }

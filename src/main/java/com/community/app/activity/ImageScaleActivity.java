@@ -62,16 +62,23 @@ public class ImageScaleActivity extends Activity {
 								.downloadOnly(600, 800);
 						File cacheFile = future.get();
 						FileInputStream inputStream = new FileInputStream(cacheFile);
-						FileOutputStream outputStream = new FileOutputStream(img);
-						outputStream.getChannel().transferFrom(inputStream.getChannel(), 0, cacheFile.length());
-						inputStream.close();
-						outputStream.close();
+						try {
+							FileOutputStream outputStream = new FileOutputStream(img);
+							try {
+								outputStream.getChannel().transferFrom(inputStream.getChannel(), 0, cacheFile.length());
+							} finally {
+								outputStream.close();
+							}
+						} finally {
+							inputStream.close();
+						}
 						msg = "图片已保存到本地";
 					} else {
 						msg = "文件创建失败";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					img.delete();
 					msg = e.getMessage();
 				}
 

@@ -71,8 +71,8 @@ public class RegisterActivity extends AppCompatActivity implements
         StringBuilder codeText = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < 4; i++) {
-            // nextInt(9) yields 0 to 8 for each digit. For example, draws 3, 0, 7, 1 give "3071".
-            int data = random.nextInt(9);
+            // nextInt(10) yields 0 to 9 for each digit. For example, draws 3, 0, 7, 1 give "3071".
+            int data = random.nextInt(10);
             codeText.append(data);
         }
         local_code = codeText.toString();

@@ -24,8 +24,8 @@ import com.community.app.utils.ToastUtils;
 import com.seldanor.view.SuperTextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -242,8 +242,10 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
 		// quality 100.
 		tempFile = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
 		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(tempFile));
-		} catch (FileNotFoundException e) {
+			FileOutputStream outputStream = new FileOutputStream(tempFile);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			outputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -55,6 +55,7 @@ public class SelectAreaActivity extends AppCompatActivity implements SortListVie
 	private void getCityList() {
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("加载中");
+		dialog.show();
 		
 		// A missing city_id is sent as -1.
 		int city_id = getIntent().getIntExtra("city_id", -1);

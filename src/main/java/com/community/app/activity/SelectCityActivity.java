@@ -63,6 +63,7 @@ public class SelectCityActivity extends AppCompatActivity implements SortListVie
 	private void getCityList() {
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("加载中");
+		dialog.show();
 		
 		// A missing province_id is sent as -1.
 		int province_id = getIntent().getIntExtra("province_id", -1);

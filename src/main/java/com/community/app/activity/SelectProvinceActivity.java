@@ -55,6 +55,7 @@ public class SelectProvinceActivity extends AppCompatActivity implements SortLis
 	private void getProvinceList() {
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("加载中");
+		dialog.show();
 		
 		HttpUtils.getProvinceList(new OnGetDataCallback<List<ProvinceBean>>() {
 			@Override
