@@ -16,9 +16,10 @@ import android.widget.TextView;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class EaseContactListFragment extends Fragment {
     public interface EaseContactListItemClickListener {
@@ -53,10 +54,16 @@ public class EaseContactListFragment extends Fragment {
         return root;
     }
 
-    /** Shown in the order of the map's keys. */
+    /** Shown in the order of the contacts' nicknames. */
     public void setContactsMap(Map<String, EaseUser> contactsMap) {
         users.clear();
-        users.addAll(new TreeMap<>(contactsMap).values());
+        users.addAll(contactsMap.values());
+        Collections.sort(users, new Comparator<EaseUser>() {
+            @Override
+            public int compare(EaseUser a, EaseUser b) {
+                return a.getUser_nickname().compareTo(b.getUser_nickname());
+            }
+        });
         show();
     }
 
