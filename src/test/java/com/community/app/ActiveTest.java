@@ -28,6 +28,7 @@ import com.community.app.activity.ReplyActivity;
 import com.community.app.activity.SelectCityActivity;
 import com.community.app.activity.SelectProvinceActivity;
 import com.community.app.adapter.fragment.ActiveFragmentAdapter;
+import com.community.app.adapter.list.ActiveAdapter;
 import com.community.app.bean.ActiveApply;
 import com.community.app.bean.ActiveBean;
 import com.community.app.bean.UserBean;
@@ -213,6 +214,58 @@ public class ActiveTest {
         list.scrollBy(0, 100000);
         AppTestSupport.waitFor(() -> welfare.getListAdapter().getItemCount() > 10);
         assertEquals("南山公益0", text(row(list, 10), R.id.active_title));
+    }
+
+    /** The location's city, a picked city and a new activity that come before the type list are taken without a crash. */
+    @Test
+    public void cityAndNewActivityBeforeTheTypeList() {
+        AppTestSupport.signIn("等分类", 5);
+        locateIn("北京市", "110105");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.activity_main_icon_active).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // the type list is still on its way: its answer is never handed over
+        AppContext.requestQueue.cancelAll(request -> {
+            try {
+                return new String(request.getBody(), "UTF-8").contains("getActiveType");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        TextView city = (TextView) main.findViewById(R.id.fragment_active_city);
+        AppTestSupport.waitFor(() -> city.getText().toString().equals("北京市"));
+        city.performClick();
+        pickCity(main, "广东省", "深圳市");
+        assertEquals("深圳市", city.getText().toString());
+        main.findViewById(R.id.fragment_active_submit).performClick();
+        Intent[] started = new Intent[1];
+        next(main, AddActiveActivity.class, started);
+        shadowOf(main).receiveResult(started[0], Activity.RESULT_OK, null);
+    }
+
+    /** A row that showed an activity without a picture shows the picture of the next activity bound to it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledRowShowsThePictureAgain() throws Exception {
+        UserBean user = AppTestSupport.signIn("无图活动");
+        create(user, 1, 4, "有图的活动", System.currentTimeMillis() + DAY, -1);
+        File none = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "none.png");
+        Files.write(none.toPath(), new byte[0]);
+        long end = System.currentTimeMillis() + DAY;
+        AppTestSupport.<Void>await(cb -> HttpUtils.addActive(1, "" + (end + DAY), "" + end, "深圳南山", "无图的活动", "手机", user.getUser_id(),
+                4, "0", "<p>一起来</p>", "-1", none, new ArrayList<String>(), cb));
+        List<ActiveBean> actives = AppTestSupport.await(cb -> HttpUtils.getActiveList(user.getUser_id(), 4, 1, 0, cb));
+        assertEquals("无图的活动", actives.get(0).getActive_title());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActiveAdapter adapter = new ActiveAdapter(main);
+        adapter.add(actives);
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView.ViewHolder holder = rows.createViewHolder(new android.widget.FrameLayout(main), 0);
+        rows.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.active_headimg).getVisibility());
+        rows.bindViewHolder(holder, 1);
+        assertEquals("有图的活动", text(holder.itemView, R.id.active_title));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.active_headimg).getVisibility());
     }
 
     @Test

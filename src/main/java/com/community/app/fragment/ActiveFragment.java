@@ -139,17 +139,20 @@ public class ActiveFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the city picker. The adapter is only told when the id actually
-        // changes, so picking the same city causes no reload.
+        // changes, so picking the same city causes no reload. Before the tabs exist there is no
+        // adapter; the tabs are then built with the new city_id.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             CityBean bean = (CityBean) data.getSerializableExtra("city");
             if (city_id != bean.getCity_id()) {
                 city_id = bean.getCity_id();
                 mCity.setText(bean.getCity_name());
-                activeFragmentAdapter.setCityId(city_id);
+                if (activeFragmentAdapter != null)
+                    activeFragmentAdapter.setCityId(city_id);
             }
         }
-        // Request code 2 means a new activity was added; only the visible tab's list is refreshed.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        // Request code 2 means a new activity was added; only the visible tab's list is refreshed,
+        // if the tabs exist yet.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && activeFragmentAdapter != null) {
             activeFragmentAdapter.getItem(mViewPager.getCurrentItem()).refresh();
         }
         // No request with code 3 is started in this class. The returned item replaces the one at
@@ -168,9 +171,10 @@ public class ActiveFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Starts repeating location, but the listener stops the client after its first callback, so
-     * each start yields one fix.
+     * each start yields one fix. A client left from an earlier call is destroyed first.
      */
     private void initLocation() {
+        destroyLocation();
         locationClient = new AMapLocationClient(getActivity());
         locationClient.setLocationOption(getDefaultOption());
         locationClient.setLocationListener(locationListener);
@@ -244,7 +248,10 @@ public class ActiveFragment extends Fragment implements View.OnClickListener {
                     // The id may come back in a float form such as "62.0", so it is parsed as a
                     // float and truncated to int.
                     city_id = (int) Float.parseFloat(String.valueOf(map.get("city_id")));
-                    activeFragmentAdapter.setCityId(city_id);
+                    // Before the type list has built the tabs there is no adapter; the tabs are
+                    // then built with this city_id.
+                    if (activeFragmentAdapter != null)
+                        activeFragmentAdapter.setCityId(city_id);
                 }
 
                 if (map.get("city_name") != null) {

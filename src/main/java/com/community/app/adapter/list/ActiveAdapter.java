@@ -79,9 +79,11 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.MyHolder> 
 	@Override
 	public void onBindViewHolder(final MyHolder holder, int position) {
 		// Items without a main image hide the image view instead of showing the placeholder.
+		// Items with one show it again, as a recycled row may come from an item without.
 		final ActiveBean activeBean = dataSource.get(position);
 		if (activeBean.getActive_mainimg() != null
 				&& !activeBean.getActive_mainimg().isEmpty()) {
+			holder.active_headimg.setVisibility(View.VISIBLE);
 			Glide.with(context).load(activeBean.getActive_mainimg())
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 					.placeholder(R.drawable.img_loading)
@@ -223,7 +225,12 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.MyHolder> 
 						@Override
 						public void onSuccess(Void... data) {
 							bean.setIs_perfected(!bean.isIs_perfected());
-							menu_perfect.setLeftDrawable(context.getResources()
+							// This holder may show another item by now, so its icon is set
+							// only while it still shows this one, and the row is found by the
+							// bean.
+							int position = dataSource.indexOf(bean);
+							if (position == getLayoutPosition())
+								menu_perfect.setLeftDrawable(context.getResources()
 									.getDrawable(
 											bean.isIs_perfected() ? R.drawable.icon_perfected
 													: R.drawable.icon_no_perfect));
@@ -235,7 +242,7 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.MyHolder> 
 
 							// Rebinds the row so the count text, which is set only in
 							// onBindViewHolder, shows the new number.
-							notifyItemChanged(getLayoutPosition());
+							notifyItemChanged(position);
 						}
 
 						@Override
@@ -255,7 +262,9 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.MyHolder> 
 						@Override
 						public void onSuccess(Void... data) {
 							bean.setIs_collected(!bean.isIs_collected());
-							menu_collect.setLeftDrawable(context
+							int position = dataSource.indexOf(bean);
+							if (position == getLayoutPosition())
+								menu_collect.setLeftDrawable(context
 									.getResources()
 									.getDrawable(
 											bean.isIs_collected() ? R.drawable.icon_collected
@@ -264,7 +273,7 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.MyHolder> 
 									.getCollect_num() + 1 : bean
 									.getCollect_num() - 1);
 
-							notifyItemChanged(getLayoutPosition());
+							notifyItemChanged(position);
 						}
 
 						@Override

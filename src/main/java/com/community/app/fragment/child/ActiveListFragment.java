@@ -38,6 +38,8 @@ public class ActiveListFragment extends Fragment
     private int city_id;
     private int type_id;
     private int pageNow;
+    /** Counts pull-down reloads; a reply to a request sent before the latest reload is dropped. */
+    private int reloads;
     private View contentView;
 
 
@@ -95,12 +97,13 @@ public class ActiveListFragment extends Fragment
     }
 
     private void getData(final boolean clear) {
+        final int reload = reloads;
         HttpUtils.getActiveList(user_id, city_id, type_id, pageNow, new OnGetDataCallback<List<ActiveBean>>() {
 
             @Override
             public void onSuccess(List<ActiveBean>... datas) {
 
-                if (contentView != null) {
+                if (contentView != null && reload == reloads) {
                     // Old items are dropped only once the new first page has arrived, so the list
                     // stays on screen while the request runs.
                     if (clear)
@@ -140,8 +143,10 @@ public class ActiveListFragment extends Fragment
     //下拉刷新
     @Override
     public void onRefresh() {
-        // Reset before the request, so the reload asks for page 0.
+        // Reset before the request, so the reload asks for page 0. A page still on its way from
+        // before is dropped when it comes, so it neither joins the new list nor moves pageNow.
         pageNow = 0;
+        reloads++;
         getData(true);
     }
 
