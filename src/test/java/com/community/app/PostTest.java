@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +33,8 @@ import com.community.app.bean.ReplyBean;
 import com.community.app.bean.UserBean;
 import com.community.app.fragment.HomeFragment;
 import com.community.app.http.HttpUtils;
+import com.community.app.view.SurfaceVideoView;
+import com.android.volley.RequestQueue;
 import com.hyphenate.chat.EMClient;
 import com.jmolsmobile.landscapevideocapture.VideoCaptureActivity;
 
@@ -41,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +57,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
@@ -239,6 +248,10 @@ public class PostTest {
         File video = new File(movies, "v.mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3});
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        // the player can't play it: a playback error just after the start
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        broken.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), broken);
         add.findViewById(R.id.add_video).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
@@ -248,9 +261,49 @@ public class PostTest {
         find(picker, Button.class).performClick();
         shadowOf(add).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(View.GONE, add.findViewById(R.id.add_video).getVisibility());
+        AppTestSupport.waitFor(() -> find(add, SurfaceVideoView.class) != null);
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(find(add, SurfaceVideoView.class)).getFakeSurfaceHolder();
+        int toasts = ShadowToast.shownToastCount();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         add.findViewById(R.id.add_post_submit).performClick();
         AppTestSupport.waitFor(add::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A like or collection the server refuses (the post is gone) leaves the row's icons as they were. */
+    @Test
+    public void refusedLikeAndCollectLeaveTheRow() {
+        UserBean me = AppTestSupport.signIn("赞已删帖", 3);
+        AppTestSupport.<Void>await(cb -> HttpUtils.addPost(me.getUser_id(), 3, "将被删", "Pixel", Arrays.<String>asList(), cb));
+        int postId = AppTestSupport.<List<PostBean>>await(cb -> HttpUtils.getPostList(me.getUser_id(), 3, 0, cb)).get(0).getPost_id();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = row(main, R.id.fragment_post_list, 0, "将被删");
+        AppTestSupport.<Void>await(cb -> HttpUtils.deletePost(postId, cb));
+        AtomicInteger answers = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> counter = request -> {
+            try {
+                String body = new String(request.getBody(), "UTF-8");
+                if (body.contains("perfectPost") || body.contains("collectPost")) {
+                    answers.incrementAndGet();
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+        AppContext.requestQueue.addRequestFinishedListener(counter);
+        row.findViewById(R.id.common_perfect).performClick();
+        row.findViewById(R.id.common_collect).performClick();
+        AppTestSupport.waitFor(() -> answers.get() == 2);
+        AppContext.requestQueue.removeRequestFinishedListener(counter);
+        assertEquals(R.drawable.icon_no_perfect, shadowOf(((TextView) row.findViewById(R.id.common_perfect)).getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.icon_no_collect, shadowOf(((TextView) row.findViewById(R.id.common_collect)).getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     /** Likes and collections toggle back; a comment needs text; a missing post's error is shown. */

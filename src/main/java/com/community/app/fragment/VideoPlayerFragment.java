@@ -128,8 +128,9 @@ public class VideoPlayerFragment extends Fragment implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         getActivity().isFinishing();
         ToastUtils.show(getActivity(), "播放失败");
-        // Returning false makes MediaPlayer call onCompletion next, which reopens the video.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not call onCompletion,
+        // which would reopen the video and fail again; only a video played to its end loops.
+        return true;
     }
 
     @Override

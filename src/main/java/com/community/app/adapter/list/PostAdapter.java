@@ -271,25 +271,27 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyHolder> {
         /**
          * Sends the opposite of the current flag. The flag and count change only in onSuccess: 5
          * becomes 6 when set and goes back to 5 when cleared. notifyItemChanged then rebinds the
-         * row so the counter text updates.
+         * post's row so the counter text updates. The row is found by the bean, and this holder's
+         * icon is set only while it still shows the post, since it may be rebound before the
+         * answer. A failure leaves the row as it was.
          */
         private void perfect(final PostBean bean) {
             HttpUtils.perfectPost(user_id, bean.getPost_id(), !bean.isIs_perfected(), new OnGetDataCallback<Void>() {
                 @Override
                 public void onSuccess(Void... data) {
                     bean.setIs_perfected(!bean.isIs_perfected());
-                    menu_perfect.setLeftDrawable(context.getResources().getDrawable(bean.isIs_perfected() ? R.drawable.icon_perfected : R.drawable.icon_no_perfect));
+                    int position = dataSource.indexOf(bean);
+                    if (position == getLayoutPosition())
+                        menu_perfect.setLeftDrawable(context.getResources().getDrawable(bean.isIs_perfected() ? R.drawable.icon_perfected : R.drawable.icon_no_perfect));
                     if (bean.isIs_perfected())
                         bean.setPerfect_num(bean.getPerfect_num() + 1);
                     else
                         bean.setPerfect_num(bean.getPerfect_num() - 1);
-                    notifyItemChanged(getLayoutPosition());
+                    notifyItemChanged(position);
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    bean.setIs_perfected(!bean.isIs_perfected());
-                    menu_perfect.setLeftDrawable(context.getResources().getDrawable(bean.isIs_perfected() ? R.drawable.icon_perfected : R.drawable.icon_no_perfect));
                 }
             });
         }
@@ -302,18 +304,18 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyHolder> {
                 @Override
                 public void onSuccess(Void... data) {
                     bean.setIs_collected(!bean.isIs_collected());
-                    menu_collect.setLeftDrawable(context.getResources().getDrawable(bean.isIs_collected() ? R.drawable.icon_collected : R.drawable.icon_no_collect));
+                    int position = dataSource.indexOf(bean);
+                    if (position == getLayoutPosition())
+                        menu_collect.setLeftDrawable(context.getResources().getDrawable(bean.isIs_collected() ? R.drawable.icon_collected : R.drawable.icon_no_collect));
                     if (bean.isIs_collected())
                         bean.setCollect_num(bean.getCollect_num() + 1);
                     else
                         bean.setCollect_num(bean.getCollect_num() - 1);
-                    notifyItemChanged(getLayoutPosition());
+                    notifyItemChanged(position);
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    bean.setIs_collected(!bean.isIs_collected());
-                    menu_collect.setLeftDrawable(context.getResources().getDrawable(bean.isIs_collected() ? R.drawable.icon_collected : R.drawable.icon_no_collect));
                 }
             });
         }

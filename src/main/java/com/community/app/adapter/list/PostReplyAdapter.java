@@ -16,6 +16,7 @@ import com.community.app.R;
 import com.community.app.bean.ReplyBean;
 import com.community.app.http.HttpUtils;
 import com.community.app.http.OnGetDataCallback;
+import com.community.app.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -131,20 +132,25 @@ public class PostReplyAdapter extends RecyclerView.Adapter<PostReplyAdapter.MyHo
         }
 
         /**
-         * The flag is flipped only after the server succeeds, and the icon is updated directly
-         * without notifying the adapter.
+         * The flag is flipped only after the server succeeds. The icon is updated directly while
+         * this holder still shows the reply; if it was rebound meanwhile, the reply's row is
+         * notified instead. A failure is shown as a toast.
          */
         private void perfect(final ReplyBean reply) {
             HttpUtils.replyPerfect(user_id, reply.getReply_id(), !reply.isIs_perfect(), new OnGetDataCallback<Void>() {
                 @Override
                 public void onSuccess(Void... data) {
                     reply.setIs_perfect(!reply.isIs_perfect());
-                    reply_perfect.setImageResource(reply.isIs_perfect() ? R.drawable.icon_perfected : R.drawable.icon_no_perfect);
+                    int position = dataSource.indexOf(reply) + 1;
+                    if (position == getLayoutPosition())
+                        reply_perfect.setImageResource(reply.isIs_perfect() ? R.drawable.icon_perfected : R.drawable.icon_no_perfect);
+                    else if (position > 0)
+                        notifyItemChanged(position);
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
-
+                    ToastUtils.show(context, throwable.getMessage());
                 }
             });
         }
