@@ -2,6 +2,7 @@ package com.community.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,9 +216,17 @@ public class VillageTest {
         AppTestSupport.waitFor(() -> true);
         assertEquals(2, names(list).size());
         clickRow(list, 0, R.id.village_delete);
+        View deleted = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.village_delete);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认删除该小区?", shadowOf(confirm).getMessage().toString());
+        // the list is not laid out again until the deleted row has been tapped a second time
+        list.setLayoutFrozen(true);
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        deleted.performClick();
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        list.setLayoutFrozen(false);
         AppTestSupport.waitFor(() -> names(list).equals(Arrays.asList("天河花园")));
         assertEquals(-1, Constant.cur_village_id);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,23 +46,28 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.MyHolder
 
     @Override
     public void onBindViewHolder(final MyHolder holder, int position) {
-        // The icon loads asynchronously. Each callback writes the holder's top drawable, so
-        // whichever callback runs last sets what is shown.
+        // The icon loads asynchronously. The holder is tagged with its current icon URI, and a
+        // callback writes the holder's top drawable only while that tag is its URI, so a load
+        // begun for an earlier binding does not overwrite the current service's icon.
+        holder.textView.setTag(dataSource.get(position).getService_icon());
         ImageLoader.getInstance().loadImage(dataSource.get(position).getService_icon(), AppContext.DISPLAYIMAGEOPTIONS, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                holder.textView.setTopDrawable(new BitmapDrawable(loadedImage));
+                if (TextUtils.equals(imageUri, (String) holder.textView.getTag()))
+                    holder.textView.setTopDrawable(new BitmapDrawable(loadedImage));
             }
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // The same placeholder drawable is shown while loading and after a failure.
-                holder.textView.setTopDrawable(context.getResources().getDrawable(R.drawable.drawable_img_loading));
+                if (TextUtils.equals(imageUri, (String) holder.textView.getTag()))
+                    holder.textView.setTopDrawable(context.getResources().getDrawable(R.drawable.drawable_img_loading));
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                holder.textView.setTopDrawable(context.getResources().getDrawable(R.drawable.drawable_img_loading));
+                if (TextUtils.equals(imageUri, (String) holder.textView.getTag()))
+                    holder.textView.setTopDrawable(context.getResources().getDrawable(R.drawable.drawable_img_loading));
             }
         });
         holder.textView.setText(dataSource.get(position).getService_name());

@@ -112,16 +112,20 @@ public class VillageListAdapter extends RecyclerView.Adapter<VillageListAdapter.
 
         @Override
         public void onClick(View v) {
+            // A row whose village has already left the list (not yet laid out again) has no
+            // adapter position, and a tap on it reports nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()){
                 case R.id.village_add:
                     // Add and delete both report to the same listener, with the bean at the
-                    // current row.
+                    // row's adapter position.
                     if(addClickListener != null)
-                        addClickListener.onAddClick(dataSource.get(getLayoutPosition()));
+                        addClickListener.onAddClick(dataSource.get(getAdapterPosition()));
                     break;
                 case R.id.village_delete:
                     if(addClickListener != null)
-                        addClickListener.onDeleteClick(dataSource.get(getLayoutPosition()));
+                        addClickListener.onDeleteClick(dataSource.get(getAdapterPosition()));
                     break;
             }
         }
