@@ -79,11 +79,12 @@ public class SuperPager extends FrameLayout implements ViewPager.OnPageChangeLis
 		init(context,attrs);
 	}
 	/**
-	 * Does not call init, so the pager and indicator row exist only with the attribute
-	 * constructors.
+	 * Runs init with no attributes, so the pager and indicator row exist as with the attribute
+	 * constructors, with the default field values.
 	 */
 	public SuperPager(Context context) {
 		super(context);
+		init(context,null);
 	}
 	
 	private void init(Context context,AttributeSet attributeSet){

@@ -26,6 +26,7 @@ import com.community.app.bean.VillageBean;
 import com.community.app.fragment.HomeFragment;
 import com.community.app.http.HttpUtils;
 import com.community.app.utils.Constant;
+import com.seldanor.view.SuperPager;
 import com.seldanor.view.SuperPagerAdapter;
 
 import org.junit.Test;
@@ -67,6 +68,23 @@ public class HomeTest {
         CarouselURLActivity page = Robolectric.buildActivity(CarouselURLActivity.class, next).setup().get();
         WebView web = page.findViewById(R.id.carousel_web);
         assertEquals(AppTestSupport.server().baseUrl() + "files/welcome.html", shadowOf(web).getLastLoadedUrl());
+
+        // a carousel built in code takes pages and turns them like the layout's one
+        SuperPager built = new SuperPager(main);
+        View[] pages = {new View(main), new View(main)};
+        built.setAdapter(new SuperPagerAdapter() {
+            @Override
+            public View getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        built.showNext();
+        assertEquals(1, ((ViewPager) built.findViewById(com.seldanor.R.id.super_pager)).getCurrentItem());
     }
 
     @Test
