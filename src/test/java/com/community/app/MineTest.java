@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -168,6 +169,9 @@ public class MineTest {
         MainActivity main = mineTab(user);
         main.findViewById(R.id.mine_active).performClick();
         MyActiveActivity mine = next(main, MyActiveActivity.class);
+        List<RecyclerView> first = pages(mine, R.id.my_active_pager, R.id.my_active_tab, "我发布的", "我报名的");
+        waitFor(() -> first.get(0).getAdapter().getItemCount() == 1 && first.get(1).getAdapter().getItemCount() == 1);
+        rebuildPages(mine, R.id.my_active_pager);
         List<RecyclerView> pages = pages(mine, R.id.my_active_pager, R.id.my_active_tab, "我发布的", "我报名的");
         waitFor(() -> pages.get(0).getAdapter().getItemCount() == 1 && pages.get(1).getAdapter().getItemCount() == 1);
         layout(mine);
@@ -194,6 +198,9 @@ public class MineTest {
         MyCollectionActivity mine = next(main, MyCollectionActivity.class);
         List<RecyclerView> pages = pages(mine, R.id.my_collection_pager, R.id.my_collection_tab, "帖子", "活动");
         waitFor(() -> pages.get(0).getAdapter().getItemCount() == 1 && pages.get(1).getAdapter().getItemCount() == 1);
+        rebuildPages(mine, R.id.my_collection_pager);
+        List<RecyclerView> rebuilt = pages(mine, R.id.my_collection_pager, R.id.my_collection_tab, "帖子", "活动");
+        waitFor(() -> rebuilt.get(0).getAdapter().getItemCount() == 1 && rebuilt.get(1).getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -316,6 +323,15 @@ public class MineTest {
             lists.add(find(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView(), RecyclerView.class));
         }
         return lists;
+    }
+
+    /** Destroys and rebuilds the views of the pager's pages, as a pager does with a page it leaves and comes back to. */
+    static void rebuildPages(FragmentActivity activity, int pagerId) {
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(pagerId)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            activity.getSupportFragmentManager().beginTransaction().detach(adapter.getItem(i)).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(adapter.getItem(i)).commitNow();
+        }
     }
 
     private static PostBean addPost(UserBean user, String content) {

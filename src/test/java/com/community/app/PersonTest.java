@@ -44,6 +44,8 @@ public class PersonTest {
         RecyclerView posts = list(page, 0);
         RecyclerView actives = list(page, 1);
         waitFor(() -> posts.getAdapter().getItemCount() == 1 && actives.getAdapter().getItemCount() == 1);
+        MineTest.rebuildPages(page, R.id.person_pager);
+        waitFor(() -> list(page, 0).getAdapter().getItemCount() == 1 && list(page, 1).getAdapter().getItemCount() == 1);
     }
 
     @Test

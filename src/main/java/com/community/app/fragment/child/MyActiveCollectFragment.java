@@ -43,6 +43,8 @@ public class MyActiveCollectFragment extends Fragment implements PullToRefreshBa
         if(userBean != null){
             user_id = userBean.getUser_id();
         }
+        // A rebuilt view has a new, empty adapter, so paging starts again at page 0.
+        pagenow = 0;
         // Runs after user_id is set, so the first request carries it.
         getActive();
         return view;

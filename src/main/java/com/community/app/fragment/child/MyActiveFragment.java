@@ -53,6 +53,8 @@ public class MyActiveFragment extends Fragment implements PullToRefreshBase.OnRe
             // When no local user is stored, user_id stays 0.
             user_id = userBean.getUser_id();
         }
+        // A rebuilt view has a new, empty adapter, so paging starts again at page 0.
+        pagenow = 0;
         getData();
         return view;
     }

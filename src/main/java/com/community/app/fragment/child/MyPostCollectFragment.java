@@ -44,6 +44,8 @@ public class MyPostCollectFragment extends Fragment implements PullToRefreshBase
         if(userBean != null){
             user_id = userBean.getUser_id();
         }
+        // A rebuilt view has a new, empty adapter, so paging starts again at page 0.
+        pagenow = 0;
         getPost();
         return view;
     }

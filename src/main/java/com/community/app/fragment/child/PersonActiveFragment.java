@@ -41,6 +41,8 @@ public class PersonActiveFragment extends Fragment implements PullToRefreshBase.
         initView(view);
         // Set after initView but before getData, so the first request carries this id.
         user_id = getArguments().getInt("user_id");
+        // A rebuilt view has a new, empty adapter, so paging starts again at page 0.
+        pagenow = 0;
         getData();
         return view;
     }

@@ -48,6 +48,8 @@ public class PersonPostFragment extends Fragment implements PullToRefreshBase.On
         // 0.
         user_id = getArguments().getInt("user_id");
 
+        // A rebuilt view has a new, empty adapter, so paging starts again at page 0.
+        pagenow = 0;
         getData();
         return view;
     }
