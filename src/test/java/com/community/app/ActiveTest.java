@@ -247,7 +247,7 @@ public class ActiveTest {
     @Test
     @SuppressWarnings("unchecked")
     public void recycledRowShowsThePictureAgain() throws Exception {
-        UserBean user = AppTestSupport.signIn("无图活动");
+        UserBean user = AppTestSupport.signIn("无图活动", 5);
         create(user, 1, 4, "有图的活动", System.currentTimeMillis() + DAY, -1);
         File none = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "none.png");
         Files.write(none.toPath(), new byte[0]);
