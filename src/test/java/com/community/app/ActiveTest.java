@@ -1,6 +1,8 @@
 package com.community.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.community.app.activity.ActiveApplyActivity;
 import com.community.app.activity.ActiveApplyDetailActivity;
 import com.community.app.activity.ActiveDetailActivity;
@@ -50,7 +50,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTest {
@@ -356,22 +355,14 @@ public class ActiveTest {
         ActiveDetailActivity detail = Robolectric.buildActivity(ActiveDetailActivity.class,
                 new Intent().putExtra("active_id", 999999)).setup().get();
         AppTestSupport.waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
-        List<Request<?>> sent = new CopyOnWriteArrayList<>();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
-        };
-        AppContext.requestQueue.addRequestEventListener(listener);
-        try {
+        assertTrue(AppTestSupport.queuedDuring(() -> {
             detail.findViewById(R.id.common_perfect).performClick();
             detail.findViewById(R.id.common_collect).performClick();
             detail.findViewById(R.id.active_mainimg).performClick();
             detail.findViewById(R.id.active_img0).performClick();
-        } finally {
-            AppContext.requestQueue.removeRequestEventListener(listener);
-        }
-        assertTrue(sent.isEmpty());
-        assertEquals(null, shadowOf(detail).getNextStartedActivity());
-        assertTrue(!detail.isFinishing());
+        }).isEmpty());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import com.community.app.bean.UserBean;
 import com.community.app.http.HttpUtils;
 import com.community.app.http.OnGetDataCallback;
@@ -25,7 +28,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -160,6 +165,21 @@ public final class AppTestSupport {
             }
         }).start();
         return "http://127.0.0.1:" + listener.getLocalPort() + "/yzzs.apk";
+    }
+
+    /** Runs the taps and returns the requests that the app queued meanwhile. */
+    public static List<Request<?>> queuedDuring(Runnable taps) {
+        List<Request<?>> sent = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
+        };
+        AppContext.requestQueue.addRequestEventListener(listener);
+        try {
+            taps.run();
+        } finally {
+            AppContext.requestQueue.removeRequestEventListener(listener);
+        }
+        return sent;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -21,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.community.app.activity.AddPostTextImgActivity;
 import com.community.app.activity.AddPostTextVideoActivity;
 import com.community.app.activity.ImageScaleActivity;
@@ -58,8 +56,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
@@ -295,22 +291,10 @@ public class PostTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View row = row(main, R.id.fragment_post_list, 0, "将被删");
         AppTestSupport.<Void>await(cb -> HttpUtils.deletePost(postId, cb));
-        AtomicInteger answers = new AtomicInteger();
-        RequestQueue.RequestFinishedListener<Object> counter = request -> {
-            try {
-                String body = new String(request.getBody(), "UTF-8");
-                if (body.contains("perfectPost") || body.contains("collectPost")) {
-                    answers.incrementAndGet();
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        };
-        AppContext.requestQueue.addRequestFinishedListener(counter);
-        row.findViewById(R.id.common_perfect).performClick();
-        row.findViewById(R.id.common_collect).performClick();
-        AppTestSupport.waitFor(() -> answers.get() == 2);
-        AppContext.requestQueue.removeRequestFinishedListener(counter);
+        HomeTest.answered(() -> {
+            row.findViewById(R.id.common_perfect).performClick();
+            row.findViewById(R.id.common_collect).performClick();
+        });
         assertEquals(R.drawable.icon_no_perfect, shadowOf(((TextView) row.findViewById(R.id.common_perfect)).getCompoundDrawables()[0]).getCreatedFromResId());
         assertEquals(R.drawable.icon_no_collect, shadowOf(((TextView) row.findViewById(R.id.common_collect)).getCompoundDrawables()[0]).getCreatedFromResId());
     }
@@ -341,21 +325,13 @@ public class PostTest {
                 new Intent().putExtra("post_id", 999999)).setup().get();
         AppTestSupport.waitFor(() -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
         // Without the detail, like, collect, a pull at the list end and a reply's result send nothing.
-        List<Request<?>> sent = new CopyOnWriteArrayList<>();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
-        };
-        AppContext.requestQueue.addRequestEventListener(listener);
-        try {
+        assertTrue(AppTestSupport.queuedDuring(() -> {
             missing.findViewById(R.id.common_perfect).performClick();
             missing.findViewById(R.id.common_collect).performClick();
             missing.onRefresh(null);
             missing.findViewById(R.id.common_reply).performClick();
             shadowOf(missing).receiveResult(shadowOf(missing).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        } finally {
-            AppContext.requestQueue.removeRequestEventListener(listener);
-        }
-        assertTrue(sent.isEmpty());
+        }).isEmpty());
         assertFalse(missing.isFinishing());
     }
 
