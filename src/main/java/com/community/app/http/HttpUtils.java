@@ -45,11 +45,11 @@ public class HttpUtils {
     private static String TAG = "httputils";
 
     private static final String base_url = System.getProperty("community.base_url", "http://203.0.113.1/");
-    private static final String base_url1 = base_url + "app.do";
-    private static final String base_url2 = base_url + "appWithFile.do";
-    private static final String base_url3 = base_url + "appWithFiles.do";
-    private static final String base_url4 = base_url + "appWithDoubleFile.do";
-    private static final String base_url5 = base_url + "appWithSingleFileAndFiles.do";
+    private static final String app_url = base_url + "app.do";
+    private static final String app_with_file_url = base_url + "appWithFile.do";
+    private static final String app_with_files_url = base_url + "appWithFiles.do";
+    private static final String app_with_double_file_url = base_url + "appWithDoubleFile.do";
+    private static final String app_with_single_file_and_files_url = base_url + "appWithSingleFileAndFiles.do";
     /**
      * 解析http返回数据
      * @param resp  返回的响应
@@ -75,12 +75,12 @@ public class HttpUtils {
     /**
      * 登录接口
      * 返回用户信息
-     * @param user_name
+     * @param user_phone
      * @param user_password
      * @param callback
      */
-    public static void login(final String user_name, final String user_password,@NonNull final OnGetDataCallback<UserBean> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+    public static void login(final String user_phone, final String user_password,@NonNull final OnGetDataCallback<UserBean> callback){
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -103,7 +103,7 @@ public class HttpUtils {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("method","login");
                 JsonObject jsonParams = new JsonObject();
-                jsonParams.addProperty("user_phone",user_name);
+                jsonParams.addProperty("user_phone",user_phone);
                 jsonParams.addProperty("user_password",user_password);
                 jsonObject.add("params",jsonParams);
                 params.put("params",jsonObject.toString());
@@ -119,7 +119,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void deleteActive(final int active_id,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -156,7 +156,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void deletePost(final int post_id,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -193,7 +193,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void deleteVillage(final int uv_id,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -231,7 +231,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getUserVillageList(final int user_id,@NonNull final OnGetDataCallback<List<VillageBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -271,7 +271,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getCarousel(final int village_id,@NonNull final OnGetDataCallback<List<CarouselBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -313,7 +313,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getPostList(final int user_id, final int village_id, final int pagenow, @NonNull final OnGetDataCallback<List<PostBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -357,7 +357,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getMineCollectPostList(final int user_id, final int pagenow, @NonNull final OnGetDataCallback<List<PostBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -398,7 +398,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getTopNoticeService(final int village_id,@NonNull final OnGetDataCallback<NoticeBean> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -440,7 +440,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getServiceNoticeList(final int village_id, final int pagenow, @NonNull final OnGetDataCallback<List<NoticeBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -481,7 +481,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getNoticeList(final int pagenow, final int village_id,@NonNull final OnGetDataCallback<List<NoticeBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -523,7 +523,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void perfectPost(final int user_id, final int post_id, final boolean flag,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -566,7 +566,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void collectPost(final int user_id, final int post_id, final boolean flag,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -609,7 +609,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void reportPost(final int user_id,final int post_id,final String cause,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -650,7 +650,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void sharePost(final int user_id, final int post_id, @NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -691,7 +691,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getPostComments(final int user_id, final int post_id, final int pagenow, @NonNull final OnGetDataCallback<List<ReplyBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -734,7 +734,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getActiveComments(final int user_id, final int active_id, final int pagenow, @NonNull final OnGetDataCallback<List<ReplyBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -777,7 +777,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void replyPerfect(final int user_id, final int reply_id, final boolean flag,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -818,7 +818,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getPostDetail(final int user_id, final int post_id, @NonNull final OnGetDataCallback<PostBean> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -859,7 +859,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void addPostComment(final int user_id, final int post_id, final String reply_content, @NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -900,7 +900,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void addActiveComment(final int user_id, final int active_id, final String reply_content, @NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -942,7 +942,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void addPostCommentReply(final int user_id, final int post_id, final int reply_id,final String reply_content,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -986,7 +986,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void addActiveCommentReply(final int user_id, final int active_id, final int reply_id, final String reply_content, @NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1028,7 +1028,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void sendVerfiyCode(final String user_phone, final int type, @NonNull final OnGetDataCallback<Void> callback) {
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1069,7 +1069,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void findPassword(final String user_phone, final String user_password,final String code,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1110,7 +1110,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void verfiyCode(final String user_phone,final String code,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1172,7 +1172,7 @@ public class HttpUtils {
         params.put("params",jsonObject.toString());
         List<FileUploadUtils.EntityFile> files = new ArrayList<>();
         files.add(new FileUploadUtils.EntityFile("headimg",user_headimg,FileType.IMAGE));
-        FileUploadUtils.upload(base_url2,params,files,new FileUploadUtils.onResponse() {
+        FileUploadUtils.upload(app_with_file_url,params,files,new FileUploadUtils.onResponse() {
             @Override
             public void onSuccess(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1195,7 +1195,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getProvinceList(@NonNull final OnGetDataCallback<List<ProvinceBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1233,7 +1233,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getCityList(final int province_id, @NonNull final OnGetDataCallback<List<CityBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1272,7 +1272,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getAreaList(final int city_id, @NonNull final OnGetDataCallback<List<AreaBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1314,7 +1314,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getVillageList(final int area_id,final String keywords, final int pagenow,@NonNull final OnGetDataCallback<List<VillageBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1356,7 +1356,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void addUserVillage(final int user_id, final int village_id, @NonNull final OnGetDataCallback<Void> callback) {
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1418,7 +1418,7 @@ public class HttpUtils {
                 imgs) {
             files.add(new FileUploadUtils.EntityFile("post_imgs",new File(url), FileType.IMAGE));
         }
-        FileUploadUtils.upload(base_url3, params, files, new FileUploadUtils.onResponse() {
+        FileUploadUtils.upload(app_with_files_url, params, files, new FileUploadUtils.onResponse() {
             @Override
             public void onSuccess(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1441,7 +1441,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getActiveType(@NonNull final OnGetDataCallback<List<ActiveTypeBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1479,7 +1479,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getCityByVillage(final int village_id,@NonNull final OnGetDataCallback<CityBean> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1521,7 +1521,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getActiveList(final int user_id, final int city_id, final int type, final int pagenow, @NonNull final OnGetDataCallback<List<ActiveBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1565,7 +1565,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void collectActive(final int user_id, final int active_id, final boolean flag, @NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1606,7 +1606,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void perfectActive(int user_id,int active_id,boolean flag,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1646,7 +1646,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getActiveDetail(int user_id,int active_id,@NonNull final OnGetDataCallback<ActiveBean> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1735,7 +1735,7 @@ public class HttpUtils {
             File file = new File(path);
             files.add(new FileUploadUtils.EntityFile("active_img",file,FileType.IMAGE));
         }
-        FileUploadUtils.upload(base_url5, params, files, new FileUploadUtils.onResponse() {
+        FileUploadUtils.upload(app_with_single_file_and_files_url, params, files, new FileUploadUtils.onResponse() {
             @Override
             public void onSuccess(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1763,7 +1763,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void addApply(final int user_id, final int apply_active, final String apply_name, final String apply_phone, final String apply_sex, @NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1805,7 +1805,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void removeApply(final int user_id, final int apply_active, @NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1843,7 +1843,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getApplyList(int active_id, @NonNull final OnGetDataCallback<List<ActiveApply>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1882,7 +1882,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getDynamicServiceList(final int village,@NonNull final OnGetDataCallback<List<ServiceBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1921,7 +1921,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getDynamicServicePhone(final int service_id,@NonNull final OnGetDataCallback<List<PhoneBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -1961,7 +1961,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getStaticServicePhone(final int village,final int fix_id,@NonNull final OnGetDataCallback<List<PhoneBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2001,7 +2001,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getUserInfo(final int user_id,@NonNull final OnGetDataCallback<UserBean> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2040,7 +2040,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getMineCollectActiveList(final int user_id,final int pagenow, @NonNull final OnGetDataCallback<List<ActiveBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2080,7 +2080,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getMinePost(final int user_id,final int pagenow,@NonNull final OnGetDataCallback<List<PostBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2121,7 +2121,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void getUserActiveList(final int user_id,final int type,final int pagenow,@NonNull final OnGetDataCallback<List<ActiveBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2185,7 +2185,7 @@ public class HttpUtils {
         List<FileUploadUtils.EntityFile> files = new ArrayList<>();
         files.add(new FileUploadUtils.EntityFile("headimg",video,FileType.BINARY));
         files.add(new FileUploadUtils.EntityFile("post_video_img",video_img,FileType.IMAGE));
-        FileUploadUtils.upload(base_url4, params, files, new FileUploadUtils.onResponse() {
+        FileUploadUtils.upload(app_with_double_file_url, params, files, new FileUploadUtils.onResponse() {
             @Override
             public void onSuccess(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2210,7 +2210,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void updateNickname(final int user_id,final String nickname,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2249,7 +2249,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void updateSex(final int user_id,final int sex,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2289,7 +2289,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void updatePassword(final int user_id,final String password_before,final String passsword_now,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2338,7 +2338,7 @@ public class HttpUtils {
         params.put("params",jsonObject.toString());
         List<FileUploadUtils.EntityFile> files = new ArrayList<>();
         files.add(new FileUploadUtils.EntityFile("headimg",headimg,FileType.IMAGE));
-        FileUploadUtils.upload(base_url2, params, files, new FileUploadUtils.onResponse() {
+        FileUploadUtils.upload(app_with_file_url, params, files, new FileUploadUtils.onResponse() {
             @Override
             public void onSuccess(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2363,7 +2363,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void addContacts(String user_phone,String contacts_phone,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2396,7 +2396,7 @@ public class HttpUtils {
     }
 
     public static void getContacts(final List<String> phone_list,@NonNull final OnGetDataCallback<List<UserBean>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2437,7 +2437,7 @@ public class HttpUtils {
      * @param callback
      */
     public static void transmitPost(final int user_id,final int post_id,final String comment,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2471,7 +2471,7 @@ public class HttpUtils {
     }
 
     public static void transmitActive(final int user_id,final int active_id,final String comment,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2505,7 +2505,7 @@ public class HttpUtils {
     }
 
     public static void addCustomVillage(final int user_id,final int area_id,final String village_name,final String village_address,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2540,7 +2540,7 @@ public class HttpUtils {
     }
 
     public static void updateApp(final int cur_version,@NonNull final OnGetDataCallback<String> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2572,7 +2572,7 @@ public class HttpUtils {
     }
 
     public static void addSuggestion(final int user_id,final String suggestion_content,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2605,7 +2605,7 @@ public class HttpUtils {
     }
 
     public static void addPhoneErr(final int phone_id,final int user_id,@NonNull final OnGetDataCallback<Void> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
@@ -2638,13 +2638,13 @@ public class HttpUtils {
     }
 
     public static void getNoticeDetail(final int notice_id,@NonNull final OnGetDataCallback<NoticeBean> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
                 if (entity.getRespCode() == 0){
-                    NoticeBean beans = new Gson().fromJson(entity.getRespData(),NoticeBean.class);
-                    callback.onSuccess(beans);
+                    NoticeBean bean = new Gson().fromJson(entity.getRespData(),NoticeBean.class);
+                    callback.onSuccess(bean);
                 }else {
                     callback.onFailure(new RuntimeException(entity.getRespMsg()));
                 }
@@ -2671,7 +2671,7 @@ public class HttpUtils {
     }
 
     public static void getProvinceDetailByCityCode(@NonNull final String area_code,@NonNull final OnGetDataCallback<Map<String,Object>> callback){
-        StringRequest request = new StringRequest(Request.Method.POST, base_url1, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, app_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseEntity entity = analysisResp(response);
