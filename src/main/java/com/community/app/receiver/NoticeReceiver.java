@@ -25,8 +25,8 @@ public class NoticeReceiver extends BroadcastReceiver {
 
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) { //通知来了
             String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-            NoticeBean jsonToBean = new Gson().fromJson(msg, NoticeBean.class);
-            showNofication(contenxt, jsonToBean);
+            NoticeBean notice = new Gson().fromJson(msg, NoticeBean.class);
+            showNofication(contenxt, notice);
             Intent intent_noticeRefresh = new Intent(HomeFragment.ACTION_REFRESH_NOTICE);//向Home发送更新广播
             contenxt.sendBroadcast(intent_noticeRefresh);
         }
@@ -38,17 +38,17 @@ public class NoticeReceiver extends BroadcastReceiver {
      * @param context
      */
     @SuppressLint("NewApi")
-    private void showNofication(Context context, NoticeBean jsonToBean) {
+    private void showNofication(Context context, NoticeBean notice) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.icon_logo)
-                .setContentTitle(jsonToBean.getNotice_title())
+                .setContentTitle(notice.getNotice_title())
                 .setContentText("    点击查看消息详情");
         builder.setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL);
 
         Intent intent = new Intent(context, NoticeDetailActivity.class);
-        intent.putExtra("notice_id", jsonToBean.getNotice_id());
+        intent.putExtra("notice_id", notice.getNotice_id());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT, null);
         builder.setContentIntent(pendingIntent);

@@ -26,7 +26,7 @@ import java.net.URL;
 
 public class UpdateService extends Service {
 
-    private static String url;
+    private static String apkPath;
     private MyHandler handler;
 
     @Override
@@ -63,10 +63,10 @@ public class UpdateService extends Service {
     class MyDownloadThread extends Thread {
         volatile int total = -1;
         volatile int now;
-        String ul;
+        String downloadUrl;
 
-        public MyDownloadThread(String s) {
-            ul = s;
+        public MyDownloadThread(String downloadUrl) {
+            this.downloadUrl = downloadUrl;
         }
 
         public void run() {
@@ -75,13 +75,13 @@ public class UpdateService extends Service {
                 File file = new File(getFilesDir(), "yzzs.apk");
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
                 file.setReadable(true, false);//安装程序需要读取
-                url = file.getAbsolutePath();
-                URL url = new URL(ul);
+                apkPath = file.getAbsolutePath();
+                URL url = new URL(downloadUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setReadTimeout(5 * 1000);
                 int code = connection.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     total = connection.getContentLength();//最大进度
                     //再开一个线程
                     new Thread() {
@@ -97,9 +97,9 @@ public class UpdateService extends Service {
                                     handler.sendMessage(msg);
                                 }
                                 //下载完成 且与本应用签名一致 则发送消息到主线程 通知直接安装
-                                if (isDownloading && DownloadAsyncTask.isSignedLikeThisApp(UpdateService.this, UpdateService.this.url)) {
+                                if (isDownloading && DownloadAsyncTask.isSignedLikeThisApp(UpdateService.this, apkPath)) {
                                     handler.sendEmptyMessage(3);
-                                    Intent intent = getInstallNewPackageIntent(UpdateService.this.url);
+                                    Intent intent = getInstallNewPackageIntent(apkPath);
                                     startActivity(intent);
                                 } else if (isDownloading) {
                                     sendErrMsg("安装包校验失败");
@@ -112,13 +112,13 @@ public class UpdateService extends Service {
 
                     raf.setLength(total);//预先设定文件大小
                     InputStream is = connection.getInputStream();
-                    byte[] b = new byte[1024 * 4];
+                    byte[] buffer = new byte[1024 * 4];
                     while (true) {
-                        int len = is.read(b);
+                        int len = is.read(buffer);
                         if (-1 == len) {
                             break;
                         }
-                        raf.write(b, 0, len);
+                        raf.write(buffer, 0, len);
                         now += len;
                     }
                     raf.close();
@@ -190,7 +190,7 @@ public class UpdateService extends Service {
                 builder.setSmallIcon(R.drawable.icon_logo_64);
                 builder.setOngoing(false);
 
-                Intent intent = getInstallNewPackageIntent(url);  //安装
+                Intent intent = getInstallNewPackageIntent(apkPath);  //安装
                 PendingIntent pi1 = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 builder.setContentIntent(pi1);
                 builder.setAutoCancel(true);
@@ -205,12 +205,12 @@ public class UpdateService extends Service {
     /**
      * 获得 下载后的文件安装意图
      *
-     * @param url
+     * @param apkPath
      * @return
      */
-    private static Intent getInstallNewPackageIntent(String url) {
+    private static Intent getInstallNewPackageIntent(String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + url), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;

@@ -38,7 +38,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Void> {
     private volatile boolean isDownloading;
     private volatile boolean isSuccessed = false;
 
-    private String file_url;
+    private String file_path;
 
     private AlertDialog progressDialog;
     private ProgressBar progressBar;
@@ -78,12 +78,12 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Void> {
             File file = new File(appFolder, "yzzs.apk");
             RandomAccessFile apkFile = new RandomAccessFile(file, "rwd");
             file.setReadable(true, false);
-            file_url = file.getAbsolutePath();
+            file_path = file.getAbsolutePath();
             URL url = new URL(httpUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
-            if (200 == conn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 total = conn.getContentLength();
                 // Polls progress once a second and, when every byte has arrived, starts the
                 // installer from this thread rather than from onPostExecute.
@@ -104,8 +104,8 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Void> {
                             }
                             // A cancelled download or a signature mismatch skips the install, and
                             // the file stays on disk.
-                            if (isDownloading && isSignedLikeThisApp(context, file_url)) {
-                                context.startActivity(getInstallNewPackageIntent(file_url));
+                            if (isDownloading && isSignedLikeThisApp(context, file_path)) {
+                                context.startActivity(getInstallNewPackageIntent(file_path));
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();

@@ -16,7 +16,6 @@ class URLDrawable extends BitmapDrawable {
 
     public URLDrawable(TextView textView) {
         this.textView = textView;
-        float scale = (float) textView.getMeasuredWidth() / drawable.getIntrinsicWidth();
         // Reserves a square one third of the TextView's measured width; this is 0 if the view has
         // not been measured yet.
         drawable.setBounds(0, 0, textView.getMeasuredWidth() / 3, textView.getMeasuredWidth() / 3);
