@@ -85,10 +85,10 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
             user_id = bean.getUser_id();
         }
         // user_id must be set before initView, because the reply adapter is built with it.
-        // initView must run before getPostDetail, because the detail callback fills the views it
+        // initView must run before getActiveDetail, because the detail callback fills the views it
         // finds.
         initView();
-        getPostDetail();//查询活动详情
+        getActiveDetail();//查询活动详情
     }
 
     private AlertDialog dialog;
@@ -451,7 +451,7 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
     /**
      * 获取活动详情
      */
-    private void getPostDetail() {
+    private void getActiveDetail() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中...");
         progressDialog.show();

@@ -40,7 +40,7 @@ import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 public class AddPostTextVideoActivity extends AppCompatActivity implements View.OnClickListener {
 
     private EditText mContent;
-    private VideoPlayerFragment videoView;
+    private VideoPlayerFragment videoFragment;
     private File curViewoFile;
     private File curVideoImg;
     private View add;
@@ -80,11 +80,11 @@ public class AddPostTextVideoActivity extends AppCompatActivity implements View.
             curViewoFile = null;
         }
         if (resultCode == RESULT_OK && requestCode == 1) {
-            videoView = new VideoPlayerFragment();
+            videoFragment = new VideoPlayerFragment();
             Bundle bundle = new Bundle();
             bundle.putString("path", curViewoFile.getAbsolutePath());
-            videoView.setArguments(bundle);
-            getFragmentManager().beginTransaction().add(R.id.videoview, videoView).commit();
+            videoFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().add(R.id.videoview, videoFragment).commit();
             // Hiding the add button means no second player can be added into the same container.
             add.setVisibility(View.GONE);
             // The thumbnail is taken from the video at a 600x800 request using MINI_KIND, then
@@ -112,11 +112,11 @@ public class AddPostTextVideoActivity extends AppCompatActivity implements View.
             if (mMediaSelectedList != null && !mMediaSelectedList.isEmpty()) {
                 // Only the first selected item is used, even if the picker returned several.
                 curViewoFile = new File(mMediaSelectedList.get(0).getPathOrigin(this));
-                videoView = new VideoPlayerFragment();
+                videoFragment = new VideoPlayerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("path", curViewoFile.getAbsolutePath());
-                videoView.setArguments(bundle);
-                getFragmentManager().beginTransaction().add(R.id.videoview, videoView).commit();
+                videoFragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().add(R.id.videoview, videoFragment).commit();
                 add.setVisibility(View.GONE);
                 Bitmap videoThumbnail = VideoImgUtils.getVideoThumbnail(curViewoFile.getAbsolutePath(), 600, 800, MediaStore.Images.Thumbnails.MINI_KIND);
                 try {

@@ -24,23 +24,23 @@ import java.util.List;
 public class ImageScaleActivity extends Activity {
 	private ImagePagerAdapter adapter;
 	private ViewPager viewPager;
-	private List<String> url;
+	private List<String> urls;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_imagescale);
 		viewPager = (ViewPager) findViewById(R.id.image);
-		url = getIntent().getStringArrayListExtra("urls");
+		urls = getIntent().getStringArrayListExtra("urls");
 		int position = getIntent().getIntExtra("position", 0);
-		adapter = new ImagePagerAdapter(url, this);
+		adapter = new ImagePagerAdapter(urls, this);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(position);
 		ImageView download = ((ImageView) findViewById(R.id.image_download));
 		download.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String cur_url = url.get(viewPager.getCurrentItem());
+				String cur_url = urls.get(viewPager.getCurrentItem());
 				saveImgToDisk(cur_url);
 			}
 		});

@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private Fragment[] fragments;
 	private Fragment curFragement;
-	private long cur_time;
+	private long last_back_time;
 
 	@Override
 	protected void onResume() {
@@ -55,19 +55,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onContactDeleted(String s) {
+			public void onContactDeleted(String username) {
 			}
 
 			@Override
-			public void onContactAdded(String s) {
+			public void onContactAdded(String username) {
 			}
 
 			@Override
-			public void onContactAgreed(String s) {
+			public void onContactAgreed(String username) {
 			}
 
 			@Override
-			public void onContactRefused(String s) {
+			public void onContactRefused(String username) {
 			}
 		});
 	}
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		exchangeFragment(fragments[pageIndex], pageIndex);
 	}
 
-	private void exchangeFragment(Fragment fragment, int i) {
+	private void exchangeFragment(Fragment fragment, int pageIndex) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (curFragement != null && curFragement != fragment) {
 			fragmentTransaction.hide(curFragement);
@@ -135,11 +135,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		curFragement = fragment;
 		fragmentTransaction.commit();
 
-		if (i == 0) {
+		if (pageIndex == 0) {
 			((HomeFragment) curFragement).resetVillage();
 		}
 
-		if (i == 1) {
+		if (pageIndex == 1) {
 			((ServiceFragment) curFragement).resetVillage();
 		}
 
@@ -147,9 +147,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		if (System.currentTimeMillis() - cur_time > 2000) {
+		if (System.currentTimeMillis() - last_back_time > 2000) {
 			ToastUtils.show(this, "再按一次退出");
-			cur_time = System.currentTimeMillis();
+			last_back_time = System.currentTimeMillis();
 		} else
 			super.onBackPressed();
 	}

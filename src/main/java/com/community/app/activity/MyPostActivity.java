@@ -116,9 +116,9 @@ public class MyPostActivity extends AppCompatActivity implements PullToRefreshBa
 	}
 
 	@Override
-	public void onItemClick(int curPc, PostBean postBean) {
+	public void onItemClick(int position, PostBean postBean) {
 		Intent intent = new Intent(this, PostDetailActivity.class);
-		intent.putExtra("position", curPc);
+		intent.putExtra("position", position);
 		intent.putExtra("post_id", postBean.getPost_id());
 		this.startActivityForResult(intent, 1);
 

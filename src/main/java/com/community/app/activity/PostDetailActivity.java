@@ -309,7 +309,7 @@ public class PostDetailActivity extends AppCompatActivity implements
                 !postBean.isIs_perfected(), new OnGetDataCallback<Void>() {
 
                     @Override
-                    public void onSuccess(Void... args1) {
+                    public void onSuccess(Void... data) {
                         postBean.setIs_perfected(!postBean.isIs_perfected());
                         buttom_menu_perfect
                                 .setLeftDrawable(getResources()
@@ -343,7 +343,7 @@ public class PostDetailActivity extends AppCompatActivity implements
                 !postBean.isIs_collected(), new OnGetDataCallback<Void>() {
 
                     @Override
-                    public void onSuccess(Void... args1) {
+                    public void onSuccess(Void... data) {
                         postBean.setIs_collected(!postBean.isIs_collected());
                         buttom_menu_collect
                                 .setLeftDrawable(getResources()
@@ -374,13 +374,13 @@ public class PostDetailActivity extends AppCompatActivity implements
                 new OnGetDataCallback<List<ReplyBean>>() {
 
                     @Override
-                    public void onSuccess(List<ReplyBean>... args1) {
+                    public void onSuccess(List<ReplyBean>... data) {
                         // The pull indicator is stopped on both success and failure.
                         common_list.onRefreshComplete();
                         // pagenow advances only when a non-empty page arrives. After the last
                         // page, a further pull asks for the same page again and adds nothing.
-                        if (!(args1[0].isEmpty())) {
-                            postReplyAdapter.add(args1[0]);
+                        if (!(data[0].isEmpty())) {
+                            postReplyAdapter.add(data[0]);
                             postReplyAdapter.notifyDataSetChanged();
                             pagenow++;
                         }
@@ -406,11 +406,11 @@ public class PostDetailActivity extends AppCompatActivity implements
                 new OnGetDataCallback<PostBean>() {
 
                     @Override
-                    public void onSuccess(PostBean... args1) {
+                    public void onSuccess(PostBean... data) {
                         // The dialog is dismissed on both paths. setData runs before
                         // getCommonList, and both read the postBean assigned here.
                         progressDialog.dismiss();
-                        postBean = args1[0];
+                        postBean = data[0];
                         setData();
                         getCommonList();
                     }

@@ -72,8 +72,7 @@ public class RegisterActivity extends AppCompatActivity implements
         Random random = new Random();
         for (int i = 0; i < 4; i++) {
             // nextInt(10) yields 0 to 9 for each digit. For example, draws 3, 0, 7, 1 give "3071".
-            int data = random.nextInt(10);
-            codeText.append(data);
+            codeText.append(random.nextInt(10));
         }
         local_code = codeText.toString();
     }
@@ -126,7 +125,7 @@ public class RegisterActivity extends AppCompatActivity implements
                 .toString(), new OnGetDataCallback<Void>() {
 
             @Override
-            public void onSuccess(Void... args1) {
+            public void onSuccess(Void... data) {
                 dialog.dismiss();
                 Intent intent = new Intent(getApplicationContext(),
                         RegisterInfoActivity.class);
@@ -181,7 +180,7 @@ public class RegisterActivity extends AppCompatActivity implements
                 new OnGetDataCallback<Void>() {
 
                     @Override
-                    public void onSuccess(Void... args1) {
+                    public void onSuccess(Void... data) {
                         ToastUtils.show(getApplicationContext(),
                                 R.string.toast_code_sended);
                         mCheckcodeSend.startTimer();

@@ -196,9 +196,7 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
 		// be negative, as in "-42.jpg".
 		File croppedImageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), new Random().nextLong() + ".jpg");
 		MediaOptions options = builder.setIsCropped(true).setFixAspectRatio(true).setCroppedFile(croppedImageFile).build();
-		// Request code 1 equals PHOTO_REQUEST_TAKEPHOTO, so the picker's result is handled in that
-		// case of onActivityResult.
-		MediaPickerActivity.open(this, 1, options);
+		MediaPickerActivity.open(this, PHOTO_REQUEST_TAKEPHOTO, options);
 	}
 	
 	@Override

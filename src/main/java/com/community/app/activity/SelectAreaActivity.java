@@ -39,12 +39,12 @@ public class SelectAreaActivity extends AppCompatActivity implements SortListVie
 		
 		sortListView = (SortListView) findViewById(R.id.select_city_list);
 		sortListView.setOnItemClickListener(this);
-		getCityList();
+		getAreaList();
 	}
 	
 	@Override
 	public void onClick(Object o) {
-		// The cast relies on the list data being the AreaBean list set in getCityList.
+		// The cast relies on the list data being the AreaBean list set in getAreaList.
 		AreaBean areaBean = (AreaBean) o;
 		Intent intent = new Intent();
 		intent.putExtra("area", areaBean);
@@ -52,7 +52,7 @@ public class SelectAreaActivity extends AppCompatActivity implements SortListVie
 		finish();
 	}
 	
-	private void getCityList() {
+	private void getAreaList() {
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("加载中");
 		dialog.show();

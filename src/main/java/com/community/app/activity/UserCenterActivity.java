@@ -140,17 +140,17 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, final String s) {
+            public void onError(int code, final String error) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        ToastUtils.show(getApplicationContext(), "操作失败" + s);
+                        ToastUtils.show(getApplicationContext(), "操作失败" + error);
                     }
                 });
             }
@@ -357,9 +357,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
                 .setFixAspectRatio(true)
                 .setCroppedFile(croppedImageFile)
                 .build();
-        // The request code must stay equal to PHOTO_REQUEST_GALLERY for onActivityResult to handle
-        // the result.
-        MediaPickerActivity.open(this, 2, options);
+        MediaPickerActivity.open(this, PHOTO_REQUEST_GALLERY, options);
     }
 
     private void updateNickname(final String nickname) {

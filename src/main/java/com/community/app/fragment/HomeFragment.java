@@ -334,9 +334,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
     @Override
     public void onClick(final int user_id, final PostBean bean) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.custome_post_more, null);
-        // -1 is MATCH_PARENT for both sizes, so the popup covers the screen. Tapping outside the
-        // menu items dismisses it.
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
+        // The popup covers the screen. Tapping outside the menu items dismisses it.
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.showAtLocation(mSpinner, Gravity.BOTTOM, 0, 0);
         contentView.setOnClickListener(new View.OnClickListener() {
 
@@ -400,7 +399,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
      */
     private void showAddPost() {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.custome_add_post, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.showAtLocation(mSpinner, Gravity.BOTTOM, 0, 0);
         class MenuClickListener implements View.OnClickListener {
 

@@ -48,7 +48,7 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.MyHolder> 
 	}
 
 	public interface onItemClickListener {
-		public void onItemClick(int position, ActiveBean postBean);
+		public void onItemClick(int position, ActiveBean activeBean);
 	}
 
 	public interface onActiveLongClickListener {

@@ -150,9 +150,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyHolder> {
     }
 
     @Override
-    public MyHolder onCreateViewHolder(ViewGroup view, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_post, view, false));
-        return holder;
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_post, parent, false));
     }
 
     public void replace(int position, PostBean postBean) {
@@ -254,8 +253,6 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyHolder> {
                 }
                 break;
                 case R.id.post_more: {
-                    // The first argument is the current user's id, even though the interface calls
-                    // it owner_id.
                     if (moreClick != null)
                         moreClick.onClick(user_id, dataSource.get(getLayoutPosition()));
                 }
@@ -354,7 +351,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyHolder> {
     }
 
     public interface onMoreClick {
-        void onClick(int owner_id, PostBean postBean);
+        void onClick(int user_id, PostBean postBean);
     }
 
     public interface onPostLongClickListener {
