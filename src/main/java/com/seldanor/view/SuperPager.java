@@ -96,26 +96,26 @@ public class SuperPager extends FrameLayout implements ViewPager.OnPageChangeLis
 		// apply; unset ones keep the field values (20, 1500, 1000).
 		int num_property = a.getIndexCount();
 		for (int i = 0; i < num_property; i++) {
-			int resId = a.getIndex(i);//根据索引去取出对应属性的下标
-			if(resId == R.styleable.SuperPager_indicator_width){//将属性取出，如果没设置，就用默认的值
-				indicator_width = a.getDimensionPixelOffset(resId, 10);
+			int attr = a.getIndex(i);//根据索引去取出对应属性的下标
+			if(attr == R.styleable.SuperPager_indicator_width){//将属性取出，如果没设置，就用默认的值
+				indicator_width = a.getDimensionPixelOffset(attr, 10);
 			}
 			
-			if(resId == R.styleable.SuperPager_indicator_height){
-				indicator_height = a.getDimensionPixelOffset(resId, 10);
+			if(attr == R.styleable.SuperPager_indicator_height){
+				indicator_height = a.getDimensionPixelOffset(attr, 10);
 			}
 			
-			if(resId == R.styleable.SuperPager_during){
-				during = a.getInteger(resId,1500);
+			if(attr == R.styleable.SuperPager_during){
+				during = a.getInteger(attr,1500);
 			}
-			if(resId == R.styleable.SuperPager_normal_indicator){
-				normal_indicator = a.getResourceId(resId, R.drawable.image_indicator);
+			if(attr == R.styleable.SuperPager_normal_indicator){
+				normal_indicator = a.getResourceId(attr, R.drawable.image_indicator);
 			}
-			if(resId == R.styleable.SuperPager_selectd_indicator){
-				selectd_indicator = a.getResourceId(resId, R.drawable.image_indicator_focus);
+			if(attr == R.styleable.SuperPager_selectd_indicator){
+				selectd_indicator = a.getResourceId(attr, R.drawable.image_indicator_focus);
 			}
-			if(resId == R.styleable.SuperPager_speed){
-				speed = a.getInteger(resId, 300);
+			if(attr == R.styleable.SuperPager_speed){
+				speed = a.getInteger(attr, 300);
 			}
 		}
 		a.recycle();//记得回收资源
