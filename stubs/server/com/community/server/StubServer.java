@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -109,7 +110,7 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         String type = "application/json;charset=utf-8";
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (path.startsWith("/files/")) {
             File f = new File(dir, new File(path.substring(7)).getName());
             if (f.isFile()) {
@@ -117,7 +118,7 @@ public class StubServer {
                 type = Optional.ofNullable(URLConnection.guessContentTypeFromName(f.getName())).orElse("application/octet-stream");
             } else {
                 out = new byte[0];
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
             }
         } else {
             out = answer(ex).getBytes(StandardCharsets.UTF_8);

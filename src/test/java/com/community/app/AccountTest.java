@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
-/** Jobs 2-4: log in, register, find password, and the rules of their forms. */
+/** Log in, register, find password, and the rules of their forms. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -391,7 +391,7 @@ public class ActiveTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.waitFor(() -> "取消报名成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("报名", apply.getText().toString());
-        assertEquals(0, AppTestSupport.<List<?>>await(cb -> HttpUtils.getApplyList(id, (com.community.app.http.OnGetDataCallback) cb)).size());
+        assertEquals(0, AppTestSupport.<List<ActiveApply>>await(cb -> HttpUtils.getApplyList(id, cb)).size());
     }
 
     @Test

@@ -134,7 +134,7 @@ public final class AppTestSupport {
     /** A small PNG file in the app's cache folder, for uploads. */
     public static File image(String name) {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+        byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", android.util.Base64.DEFAULT);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(png);
         } catch (IOException e) {

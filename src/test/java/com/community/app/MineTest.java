@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -70,7 +71,7 @@ import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    // ---- jobs ----
+    // ---- screens ----
 
     @Test
     public void mineTabShowsProfileAndCounts() throws Exception {
@@ -359,8 +360,8 @@ public class MineTest {
     }
 
     static int addActive(UserBean user, String title) {
-        long start = System.currentTimeMillis() + 86400000L;
-        AppTestSupport.<Void>await(cb -> HttpUtils.addActive(1, "" + start, "" + (start + 3600000L), "会所", title, "13800000000",
+        long start = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
+        AppTestSupport.<Void>await(cb -> HttpUtils.addActive(1, "" + start, "" + (start + DateUtils.HOUR_IN_MILLIS), "会所", title, "13800000000",
                 user.getUser_id(), 1, "0", "内容", "10", AppTestSupport.image("main.png"), new ArrayList<String>(), cb));
         return AppTestSupport.<List<ActiveBean>>await(cb -> HttpUtils.getUserActiveList(user.getUser_id(), 0, 0, cb)).get(0).getActive_id();
     }

@@ -62,7 +62,7 @@ import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 
-    /** Job 10: the home popup's image post with text and two pictures from the picker; the list shows it. */
+    /** The home popup's image post with text and two pictures from the picker; the list shows it. */
     @Test
     public void newImagePostFromHomeShowsInList() {
         AppTestSupport.signIn("发图帖", 4);
@@ -80,7 +80,7 @@ public class PostTest {
         assertEquals(View.GONE, row.findViewById(R.id.post_img2).getVisibility());
     }
 
-    /** Job 10: a recorded video (no thumbnail under Robolectric) is published and shown as a video row. */
+    /** A recorded video (no thumbnail under Robolectric) is published and shown as a video row. */
     @Test
     public void newVideoPostFromCapture() throws Exception {
         AppTestSupport.signIn("发视频", 4);
@@ -103,7 +103,7 @@ public class PostTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.post_video_parent).getVisibility());
     }
 
-    /** Job 11: like, collect, comment, reply to the comment and like it; back in the list the row shows the counts. */
+    /** Like, collect, comment, reply to the comment and like it; back in the list the row shows the counts. */
     @Test
     public void postDetailLikeCollectCommentReply() {
         UserBean owner = AppTestSupport.newUser("楼主");
@@ -146,7 +146,7 @@ public class PostTest {
         assertFalse(AppTestSupport.<PostBean>await(cb -> HttpUtils.getPostDetail(me.getUser_id(), postId, cb)).isIs_perfected());
     }
 
-    /** Job 11: a row's picture opens ImageScaleActivity, which saves it to DCIM; the detail's share goes out. */
+    /** A row's picture opens ImageScaleActivity, which saves it to DCIM; the detail's share goes out. */
     @Test
     public void postImageSavedAndPostShared() {
         UserBean me = AppTestSupport.signIn("存图", 3);
@@ -173,7 +173,7 @@ public class PostTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     }
 
-    /** Job 12: "more" -> report (an empty reason refused) and add the author as a contact (not oneself). */
+    /** "more" -> report (an empty reason refused) and add the author as a contact (not oneself). */
     @Test
     public void moreMenuReportsAndAddsContact() throws Exception {
         UserBean author = AppTestSupport.newUser("作者");

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the splash's four ways on. */
+/** The splash's four ways on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

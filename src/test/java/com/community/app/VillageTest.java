@@ -56,7 +56,7 @@ public class VillageTest {
         System.clearProperty("community.location.adcode");
     }
 
-    /** Job 5: province picked, its first city and area follow, search narrows, "add" joins and opens Main. */
+    /** Province picked, its first city and area follow, search narrows, "add" joins and opens Main. */
     @Test
     public void addVillageThroughPickersAndSearch() {
         AppTestSupport.signIn("选小区");
@@ -76,7 +76,7 @@ public class VillageTest {
         assertEquals(2, (int) last(VillageManager.getInstance().getVillageList()).getVillage_id());
     }
 
-    /** Job 6: area through the province / city / area chain, then name and address are submitted. */
+    /** Area through the province / city / area chain, then name and address are submitted. */
     @Test
     public void applyForMissingVillage() {
         int user = AppTestSupport.signIn("申请").getUser_id();
@@ -99,7 +99,7 @@ public class VillageTest {
                 sent.get("village_address"), ((Number) sent.get("area_id")).intValue(), ((Number) sent.get("user_id")).intValue()));
     }
 
-    /** Job 7: the user's villages listed, one deleted after confirming, one added through the add screen. */
+    /** The user's villages listed, one deleted after confirming, one added through the add screen. */
     @Test
     public void myVillagesListDeleteAdd() {
         AppTestSupport.signIn("我的小区", 1, 2);
